@@ -1,0 +1,10 @@
+// Stand-in for the platform enum of the same name: the database vendors.
+package com.torneno.rdbms.datasource;
+
+public enum DatabaseType {
+  POSTGRESQL,
+  MYSQL,
+  SQL_SERVER,
+  ORACLE,
+  DB2
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform class of the same name.
+package com.torneno.type.config.xsd.facade;
+
+import org.w3c.dom.Document;
+
+public class XSDParticleFacade {
+  public void setAnnotations(String annotations, Document ownerDocument) {
+    throw new UnsupportedOperationException("TODO");
+  }
+}
