@@ -17,6 +17,10 @@ public class PostgreSqlParserDialect extends SqlParserDialect {
 
   @Override
   public String quoteIdentifier(String identifier) {
+    // A plain identifier stays unquoted, so PostgreSQL folds it to lower case as usual.
+    if (identifier.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+      return identifier;
+    }
     return "\"" + identifier.replace("\"", "\"\"") + "\"";
   }
 

@@ -2,9 +2,13 @@
 // data sources, read over JDBC.
 package com.torneno.rdbms.datasource.helper;
 
+import com.torneno.datasources.parsers.PostgreSqlParserDialect;
+import com.torneno.datasources.parsers.SqlServerParserDialect;
 import com.torneno.rdbms.datasource.CompositeDataSourceProvider;
+import com.torneno.rdbms.datasource.DataSourceDescriptor;
 import com.torneno.rdbms.datasource.DatabaseTableInfo;
 import com.torneno.rdbms.datasource.DatabaseType;
+import com.torneno.rdbms.datasource.DatabaseTypeUtils;
 import com.torneno.rdbms.datasource.parser.SqlParserDialect;
 
 import java.util.List;
@@ -67,18 +71,40 @@ public class DataSourceHelperService {
   }
 
   public DatabaseType getDatabaseType(String dataSourceUuid) throws DataSourceHelperException {
-    throw new UnsupportedOperationException("TODO");
+    return DatabaseTypeUtils.getDatabaseType(dataSourceUuid);
   }
 
   public SqlParserDialect getSqlParser(DatabaseType databaseType) throws DataSourceHelperException {
-    throw new UnsupportedOperationException("TODO");
+    if (databaseType == DatabaseType.POSTGRESQL) {
+      return new PostgreSqlParserDialect();
+    }
+    if (databaseType == DatabaseType.SQL_SERVER) {
+      return new SqlServerParserDialect();
+    }
+    throw new DataSourceHelperException(DataSourceErrorCode.BAD_CONNECTION, "No SQL dialect for " + databaseType);
   }
 
   public SqlExecutor getSqlExecutor(String dataSourceUuid) throws DataSourceHelperException {
     throw new UnsupportedOperationException("TODO");
   }
 
+  /** The data source's connection: the keys url, user, password and databaseType (a DatabaseType name). */
   public Properties getDatabaseConfigurationProperties(String dataSourceUuid) throws DataSourceHelperException {
-    throw new UnsupportedOperationException("TODO");
+    DataSourceDescriptor descriptor = getDescriptor(dataSourceUuid);
+    Properties properties = new Properties();
+    properties.setProperty("url", descriptor.getUrl());
+    properties.setProperty("user", descriptor.getUser());
+    properties.setProperty("password", descriptor.getPassword());
+    properties.setProperty("databaseType", getDatabaseType(dataSourceUuid).name());
+    return properties;
+  }
+
+  /** The configured data source with the uuid; an unknown uuid is a DataSourceHelperException. */
+  DataSourceDescriptor getDescriptor(String dataSourceUuid) throws DataSourceHelperException {
+    DataSourceDescriptor descriptor = dataSourceProvider.getDescriptor(dataSourceUuid);
+    if (descriptor == null) {
+      throw new DataSourceHelperException(DataSourceErrorCode.UNKNOWN_DATA_SOURCE, "Unknown data source " + dataSourceUuid);
+    }
+    return descriptor;
   }
 }
