@@ -14,6 +14,8 @@ public final class AppianTypeLong {
   public static final Long DICTIONARY = 94L;
   public static final Long MAP = 95L;
   public static final Long RECORD = 96L;
+  public static final Long LIST_OF_INTEGER = 101L;
+  public static final Long LIST_OF_STRING = 103L;
   public static final Long LIST_OF_DICTIONARY = 194L;
   public static final Long LIST_OF_VARIANT = 196L;
   public static final Long KEYWORD = 300L;

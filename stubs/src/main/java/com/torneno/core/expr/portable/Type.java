@@ -21,6 +21,8 @@ public class Type<T> implements Serializable {
   public static final Type<Dictionary> DICTIONARY = new Type<>("Dictionary", AppianTypeLong.DICTIONARY);
   public static final Type<Integer> CONTENT_DOCUMENT = new Type<>("Document", AppianTypeLong.CONTENT_DOCUMENT);
   public static final Type<Dictionary[]> LIST_OF_DICTIONARY = new Type<>("List of Dictionary", AppianTypeLong.LIST_OF_DICTIONARY);
+  public static final Type<Integer[]> LIST_OF_INTEGER = new Type<>("List of Integer", AppianTypeLong.LIST_OF_INTEGER);
+  public static final Type<String[]> LIST_OF_STRING = new Type<>("List of Text", AppianTypeLong.LIST_OF_STRING);
   public static final Type<Object[]> LIST_OF_VARIANT = new Type<>("List of Variant", AppianTypeLong.LIST_OF_VARIANT);
   /** A keyword argument of a function call: the value holds the keyword and its argument. */
   public static final Type<Keyword> KEYWORD = new Type<>("Keyword", AppianTypeLong.KEYWORD);
