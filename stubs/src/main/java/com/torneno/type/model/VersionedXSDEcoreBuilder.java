@@ -1,12 +1,17 @@
-// Stand-in for the platform class of the same name: builds Ecore from an XSD schema.
+// Stand-in for the platform class of the same name: builds Ecore from an XSD schema into a
+// package registry, handing on to Eclipse's XSDEcoreBuilder.
 package com.torneno.type.model;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.util.BasicExtendedMetaData;
 import org.eclipse.xsd.XSDSchema;
+import org.eclipse.xsd.ecore.XSDEcoreBuilder;
 
 public class VersionedXSDEcoreBuilder {
 
@@ -16,10 +21,34 @@ public class VersionedXSDEcoreBuilder {
     Map<EClassifier, Long> getIds(Collection<EClassifier> eClassifiers, Object xsdTypeProvider);
   }
 
+  /** The source of the annotation that holds a classifier's datatype id (detail "id"). */
+  public static final String DATATYPE_ID_SOURCE = "datatypeId";
+
+  private final IdProvider idProvider;
+  private final EPackage.Registry registry;
+
   public VersionedXSDEcoreBuilder(IdProvider idProvider, EPackage.Registry registry, Map<?, ?> options, boolean b) {
+    this.idProvider = idProvider;
+    this.registry = registry;
   }
 
+  /**
+   * Builds the schema's package into the registry under its namespace (XSDEcoreBuilder turns each
+   * xsd:appinfo with a source into an EAnnotation of that source) and stores the ids that the
+   * IdProvider gives the new classifiers as annotations on them.
+   */
   public void generate(XSDSchema schema) {
-    throw new UnsupportedOperationException("TODO");
+    new XSDEcoreBuilder(new BasicExtendedMetaData(registry)).generate(schema);
+    List<EClassifier> classifiers = new ArrayList<>();
+    EPackage ePackage = registry.getEPackage(schema.getTargetNamespace());
+    if (ePackage != null) {
+      classifiers.addAll(ePackage.getEClassifiers());
+    }
+    idProvider.getIds(classifiers, schema).forEach((classifier, id) -> {
+      org.eclipse.emf.ecore.EAnnotation annotation = org.eclipse.emf.ecore.EcoreFactory.eINSTANCE.createEAnnotation();
+      annotation.setSource(DATATYPE_ID_SOURCE);
+      annotation.getDetails().put("id", String.valueOf(id));
+      classifier.getEAnnotations().add(annotation);
+    });
   }
 }
