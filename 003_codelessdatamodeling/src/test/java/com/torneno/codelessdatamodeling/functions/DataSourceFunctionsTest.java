@@ -108,15 +108,11 @@ class DataSourceFunctionsTest {
 
   @Test
   void getsRecordSourceTypeForFieldType() throws Exception {
-    assertEquals(List.of("VARCHAR(255)", "TEXT", "INTEGER", "DOUBLE PRECISION", "DATE", "TIMESTAMP", "BOOLEAN"),
-        Arrays.stream(new String[] {"TEXT", "XL_TEXT", "INTEGER", "DECIMAL", "DATE", "DATETIME", "BOOLEAN"})
-            .map(fieldType -> {
-              try {
-                return recordSourceType(fieldType, 255, "ds1");
-              } catch (Exception e) {
-                throw new IllegalStateException(e);
-              }
-            }).collect(Collectors.toList()));
+    String[] fieldTypes = {"TEXT", "XL_TEXT", "INTEGER", "DECIMAL", "DATE", "DATETIME", "BOOLEAN"};
+    String[] sqlTypes = {"VARCHAR(255)", "TEXT", "INTEGER", "DOUBLE PRECISION", "DATE", "TIMESTAMP", "BOOLEAN"};
+    for (int i = 0; i < fieldTypes.length; i++) {
+      assertEquals(sqlTypes[i], recordSourceType(fieldTypes[i], 255, "ds1"), fieldTypes[i]);
+    }
     // An unknown data source, or a field type the vendor does not map, has no column type.
     assertNull(recordSourceType("TEXT", 255, "nope"));
     assertNull(recordSourceType("RELATIONSHIP", 255, "ds1"));

@@ -7,8 +7,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.util.BasicExtendedMetaData;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.ecore.XSDEcoreBuilder;
@@ -45,7 +47,7 @@ public class VersionedXSDEcoreBuilder {
       classifiers.addAll(ePackage.getEClassifiers());
     }
     idProvider.getIds(classifiers, schema).forEach((classifier, id) -> {
-      org.eclipse.emf.ecore.EAnnotation annotation = org.eclipse.emf.ecore.EcoreFactory.eINSTANCE.createEAnnotation();
+      EAnnotation annotation = EcoreFactory.eINSTANCE.createEAnnotation();
       annotation.setSource(DATATYPE_ID_SOURCE);
       annotation.getDetails().put("id", String.valueOf(id));
       classifier.getEAnnotations().add(annotation);

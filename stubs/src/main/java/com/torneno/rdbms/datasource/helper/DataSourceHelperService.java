@@ -31,6 +31,8 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
+import org.postgresql.core.NativeQuery;
+import org.postgresql.core.Parser;
 
 public class DataSourceHelperService {
   private final CompositeDataSourceProvider dataSourceProvider;
@@ -173,8 +175,9 @@ public class DataSourceHelperService {
   }
 
   /**
-   * An executor over one connection of the data source: it runs a whole script in one call (the
-   * driver sends its statements together), and closing it closes the connection.
+   * An executor over one connection of the data source: it runs a script statement by statement
+   * (split by the driver's own parser), each committed on its own, so a failing statement leaves the
+   * earlier ones applied; closing it closes the connection.
    */
   public SqlExecutor getSqlExecutor(String dataSourceUuid) throws DataSourceHelperException {
     Connection connection = connect(dataSourceUuid);
@@ -182,7 +185,11 @@ public class DataSourceHelperService {
       @Override
       public void executeSql(String sql) throws DataSourceHelperException {
         try (Statement statement = connection.createStatement()) {
-          statement.execute(sql);
+          for (NativeQuery query : Parser.parseJdbcSql(sql, true, false, true, false, false)) {
+            if (!query.nativeSql.isBlank()) {
+              statement.execute(query.nativeSql);
+            }
+          }
         } catch (SQLException e) {
           throw new DataSourceHelperException(DataSourceErrorCode.SQL_EXECUTOR_TABLE_PUBLISH_ERROR,
               "Failed to run SQL on data source " + dataSourceUuid + ": " + e.getMessage(), e);

@@ -33,18 +33,18 @@ public class DatatypeXsdSchemaBuilder {
     }
     Element schema = document.createElementNS(XSD, "xsd:schema");
     schema.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:xsd", XSD);
-    schema.setAttribute("targetNamespace", datatype.getQualifiedName().getNamespaceURI());
+    schema.setAttributeNS(null, "targetNamespace", datatype.getQualifiedName().getNamespaceURI());
     document.appendChild(schema);
     Element complexType = append(schema, "complexType");
-    complexType.setAttribute("name", datatype.getName());
+    complexType.setAttributeNS(null, "name", datatype.getName());
     Element sequence = append(complexType, "sequence");
     for (NamedTypedValue property : datatype.getInstanceProperties()) {
       Element element = append(sequence, "element");
-      element.setAttribute("name", property.getName());
-      element.setAttribute("type", "xsd:" + extendedTypeService.getXsdTypeName(property.getInstanceType()));
+      element.setAttributeNS(null, "name", property.getName());
+      element.setAttributeNS(null, "type", "xsd:" + extendedTypeService.getXsdTypeName(property.getInstanceType()));
       // Every field may be empty in a record.
-      element.setAttribute("minOccurs", "0");
-      element.setAttribute("nillable", "true");
+      element.setAttributeNS(null, "minOccurs", "0");
+      element.setAttributeNS(null, "nillable", "true");
     }
     return document;
   }

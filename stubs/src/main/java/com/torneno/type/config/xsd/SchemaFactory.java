@@ -11,8 +11,6 @@ public final class SchemaFactory {
 
   /** The schema model of the DOM element, its type references resolved. */
   public static XSDSchema createSchema(Element schemaElement) {
-    XSDSchema schema = XSDSchemaImpl.createSchema(schemaElement);
-    schema.validate();
-    return schema;
+    return XSDSchemaImpl.createSchema(schemaElement);
   }
 }

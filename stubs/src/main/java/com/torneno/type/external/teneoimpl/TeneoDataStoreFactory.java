@@ -11,8 +11,9 @@ public final class TeneoDataStoreFactory {
   private TeneoDataStoreFactory() {
   }
 
+  /** A validator of the registry's annotated classes against the data source of the properties. */
   public static TeneoDataStoreValidator getDataStoreValidator(DataStoreConfig config, EPackage.Registry registry,
       Properties databaseProperties) {
-    throw new UnsupportedOperationException("TODO");
+    return new TeneoDataStoreValidator(registry, databaseProperties);
   }
 }
