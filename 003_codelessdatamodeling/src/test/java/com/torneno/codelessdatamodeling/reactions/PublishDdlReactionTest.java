@@ -1,0 +1,131 @@
+package com.torneno.codelessdatamodeling.reactions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torneno.codelessdatamodeling.CodelessDataModelingFunctionsSpringConfig;
+import com.torneno.codelessdatamodeling.ddl.CodelessDataModelingDdlFolder;
+import com.torneno.codelessdatamodeling.monitoring.CodelessDataModelingTracing;
+import com.torneno.common.config.LegacyServiceProvider;
+import com.torneno.core.data.ImmutableDictionary;
+import com.torneno.core.data.Record;
+import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
+import com.torneno.rdbms.datasource.helper.DataSourceHelperService;
+import com.torneno.rdbms.datasource.helper.SqlExecutor;
+import com.torneno.suiteapi.content.ContentConstants;
+import com.torneno.tracing.SafeTracer;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+class PublishDdlReactionTest {
+  private static final String TABLE = "pub_" + System.nanoTime();
+  private static AnnotationConfigApplicationContext context;
+  private static DataSourceHelperService dataSources;
+
+  @BeforeAll
+  static void start() {
+    context = new AnnotationConfigApplicationContext(CodelessDataModelingFunctionsSpringConfig.class);
+    dataSources = context.getBean(DataSourceHelperService.class);
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    try (SqlExecutor executor = dataSources.getSqlExecutor("ds1")) {
+      executor.executeSql("DROP TABLE IF EXISTS " + TABLE);
+    }
+    context.close();
+  }
+
+  private static ImmutableDictionary publish(int documentId, String table, boolean isUpdate, int newColumns) {
+    return (ImmutableDictionary) context.getBean(PublishDdlReaction.class).activate(new Value[] {Type.STRING.valueOf("ds1"),
+        Type.INTEGER.valueOf(documentId), Type.STRING.valueOf(table), isUpdate ? Value.TRUE : Value.FALSE,
+        Type.INTEGER.valueOf(newColumns)}).getValue();
+  }
+
+  private static int upload(String sql, Long folderId) throws Exception {
+    return context.getBean(LegacyServiceProvider.class).getExtendedContentService()
+        .upload("script", "", "sql", folderId, new ByteArrayInputStream(sql.getBytes(StandardCharsets.UTF_8))).intValue();
+  }
+
+  private static int uploadToDdlFolder(String sql) throws Exception {
+    return upload(sql, context.getBean(CodelessDataModelingDdlFolder.class).getId());
+  }
+
+  private static Value<Record> record(Map<String, Value> fields) {
+    return Type.RECORD.valueOf(new Record(fields));
+  }
+
+  @Test
+  void publishesAGeneratedCreateScript() throws Exception {
+    Value<Record> dto = record(Map.of("datasourceUuid", Type.STRING.valueOf("ds1"), "tableName", Type.STRING.valueOf(TABLE),
+        "pkColumnUuid", Type.STRING.valueOf("c1"), "columns", Type.LIST_OF_DICTIONARY.valueOf(new Record[] {
+            new Record(Map.of("uuid", Type.STRING.valueOf("c1"), "recordFieldName", Type.STRING.valueOf("id"),
+                "fieldType", Type.STRING.valueOf("INTEGER")))})));
+    ImmutableDictionary generated = (ImmutableDictionary) context.getBean(RecordGenerateCreateDdlReaction.class)
+        .activate(new Value[] {dto, Value.FALSE}).getValue();
+    int documentId = (Integer) ((ImmutableDictionary) generated.getValue("value").getValue()).getValue("documentId").getValue();
+
+    assertTrue(publish(documentId, TABLE, false, 1).getValue("success").booleanValue());
+    assertEquals(Set.of("id"), dataSources.getColumns("ds1", TABLE));
+  }
+
+  @Test
+  void refusesUsersWithoutDesignerRightsBeforeRunningAnything() throws Exception {
+    String table = TABLE + "_denied";
+    int documentId = uploadToDdlFolder("CREATE TABLE " + table + " (id INTEGER);");
+    System.setProperty("user.roles", "viewer");
+    try {
+      assertEquals("CDM_0_001", publish(documentId, table, false, 1).getValue("errorCode").toString());
+    } finally {
+      System.clearProperty("user.roles");
+    }
+    assertFalse(dataSources.tableExists("ds1", table));
+  }
+
+  @Test
+  void refusesDocumentsItCannotUse() throws Exception {
+    assertEquals("CDM_1_002", publish(9999, TABLE, false, 1).getValue("errorCode").toString());
+    int outside = upload("SELECT 1;", ContentConstants.KNOWLEDGE_ROOT);
+    assertEquals("CDM_1_003", publish(outside, TABLE, false, 1).getValue("errorCode").toString());
+    assertEquals("CDM_1_004", publish(uploadToDdlFolder("SELECT 1;"), TABLE + "_none", false, 1)
+        .getValue("errorCode").toString());
+  }
+
+  @Test
+  void reportsFailingSqlWithItsRootCauseAndTracesIt() throws Exception {
+    String table = TABLE + "_partial";
+    uploadAndRun("CREATE TABLE " + table + " (id INTEGER);");
+    CodelessDataModelingTracing tracing = context.getBean(CodelessDataModelingTracing.class);
+    double errorsBefore = tracing.getErrorCount();
+    int documentId = uploadToDdlFolder("ALTER TABLE " + table + " ADD a INTEGER;\nALTER TABLE " + table + " ADD b NOSUCHTYPE;");
+    ImmutableDictionary result = publish(documentId, table, true, 2);
+
+    assertTrue(result.getValue("publishSqlFailure").booleanValue());
+    assertTrue(result.getValue("hasPartialFailure").booleanValue());
+    assertEquals("42704", result.getValue("rootCauseErrorCode").toString());
+    assertTrue(result.getValue("rootCauseError").toString().contains("nosuchtype"));
+    assertEquals(0L, result.getValue("vendorErrorCode").longValue());
+    assertEquals(errorsBefore + 1, tracing.getErrorCount());
+    Map<String, String> tags = context.getBean(SafeTracer.class).getLastFinishedSpan().getTags();
+    assertEquals("DS_003", tags.get("cdmErrorCodes"));
+    assertEquals("42704", tags.get("cdmSqlExceptionSqlStateCode"));
+    assertEquals("PostgreSQL", tags.get("cdmVendor"));
+    uploadAndRun("DROP TABLE " + table + ";");
+  }
+
+  private static void uploadAndRun(String sql) throws Exception {
+    try (SqlExecutor executor = dataSources.getSqlExecutor("ds1")) {
+      executor.executeSql(sql);
+    }
+  }
+}
