@@ -7,10 +7,7 @@ public final class DateUtils {
   }
 
   public enum Duration {
-    SECOND(1000L),
-    MINUTE(60 * 1000L),
-    HOUR(60 * 60 * 1000L),
-    DAY(24 * 60 * 60 * 1000L);
+    HOUR(60 * 60 * 1000L);
 
     private final long milliseconds;
 

@@ -15,14 +15,6 @@ public final class Id implements Serializable {
     this.name = name;
   }
 
-  public Domain getDomain() {
-    return domain;
-  }
-
-  public String getName() {
-    return name;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof Id && ((Id) o).domain == domain && Objects.equals(((Id) o).name, name);
@@ -31,10 +23,5 @@ public final class Id implements Serializable {
   @Override
   public int hashCode() {
     return Objects.hash(domain, name);
-  }
-
-  @Override
-  public String toString() {
-    return domain.name().toLowerCase() + "!" + name;
   }
 }

@@ -9,12 +9,4 @@ public class FeatureToggleDefinition {
     this.key = key;
     this.defaultValue = defaultValue;
   }
-
-  public String getKey() {
-    return key;
-  }
-
-  public boolean getDefaultValue() {
-    return defaultValue;
-  }
 }

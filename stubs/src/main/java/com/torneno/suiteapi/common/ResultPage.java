@@ -13,8 +13,4 @@ public class ResultPage {
   public Object[] getResults() {
     return results;
   }
-
-  public long getAvailableItems() {
-    return availableItems;
-  }
 }

@@ -8,8 +8,4 @@ public class Folder extends Content {
   public void removeVisibility(int bits) {
     visibility &= ~bits;
   }
-
-  public int getVisibility() {
-    return visibility;
-  }
 }
