@@ -1,22 +1,17 @@
 package com.torneno.codelessdatamodeling.functions;
 
+import static com.torneno.codelessdatamodeling.TestValues.call;
+import static com.torneno.codelessdatamodeling.TestValues.rec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.torneno.codelessdatamodeling.CodelessDataModelingFunctionsSpringConfig;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.Record;
-import com.torneno.core.expr.AppianScriptContext;
-import com.torneno.core.expr.Domain;
-import com.torneno.core.expr.EvalPath;
-import com.torneno.core.expr.Id;
-import com.torneno.core.expr.fn.FunctionSupplier;
-import com.torneno.core.expr.fn.KeywordedFunctionHelper;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -40,53 +35,29 @@ class DataSourceFunctionsTest {
     context.close();
   }
 
-  /** Calls the function with keyword args: name, value, name, value, ... (a String value becomes Text). */
-  private static Object call(String name, Object... keywordsAndValues) throws Exception {
-    Value[] params = new Value[keywordsAndValues.length / 2];
-    for (int i = 0; i < params.length; i++) {
-      params[i] = KeywordedFunctionHelper.keyword((String) keywordsAndValues[2 * i], value(keywordsAndValues[2 * i + 1]));
-    }
-    return context.getBean(FunctionSupplier.class).getFunction(new Id(Domain.SYS, name))
-        .eval(new EvalPath(), params, new AppianScriptContext()).getValue();
-  }
-
-  private static Value value(Object o) {
-    return o instanceof Value ? (Value) o : o instanceof Integer ? Type.INTEGER.valueOf((Integer) o)
-        : o instanceof Boolean ? Type.getBooleanValue((Boolean) o) : Type.STRING.valueOf((String) o);
-  }
-
-  /** A record of field name, value, ... */
-  private static Record record(Object... namesAndValues) {
-    Map<String, Value> fields = new LinkedHashMap<>();
-    for (int i = 0; i < namesAndValues.length; i += 2) {
-      fields.put((String) namesAndValues[i], value(namesAndValues[i + 1]));
-    }
-    return new Record(fields);
-  }
-
   private static Value<Object[]> list(Record... records) {
     return Type.LIST_OF_VARIANT.valueOf(records);
   }
 
   private static Record column(String uuid, String recordFieldName, boolean isExisting) {
-    return record("uuid", uuid, "recordFieldName", recordFieldName, "isExisting", isExisting);
+    return rec("uuid", uuid, "recordFieldName", recordFieldName, "isExisting", isExisting);
   }
 
   @Test
   void getsDatabaseProductName() throws Exception {
-    assertEquals("PostgreSQL", call("getDatabaseProductName", "dataSourceUuid", "ds1"));
-    assertNull(call("getDatabaseProductName", "dataSourceUuid", "nope"));
+    assertEquals("PostgreSQL", call(context, "getDatabaseProductName", "dataSourceUuid", "ds1"));
+    assertNull(call(context, "getDatabaseProductName", "dataSourceUuid", "nope"));
   }
 
   @Test
   void getsTableNameLengthLimit() throws Exception {
-    assertEquals(63, call("getTableNameLengthLimitByType", "dataSourceUuid", "ds1"));
-    assertNull(call("getTableNameLengthLimitByType", "dataSourceUuid", ""));
-    assertNull(call("getTableNameLengthLimitByType", "dataSourceUuid", "nope"));
+    assertEquals(63, call(context, "getTableNameLengthLimitByType", "dataSourceUuid", "ds1"));
+    assertNull(call(context, "getTableNameLengthLimitByType", "dataSourceUuid", ""));
+    assertNull(call(context, "getTableNameLengthLimitByType", "dataSourceUuid", "nope"));
   }
 
   private static String formatTableName(String tableName, Integer max) throws Exception {
-    Map<?, ?> result = (Dictionary) call("formatTableNameFromRecordTypeName_appian_internal", "tableName", tableName,
+    Map<?, ?> result = (Dictionary) call(context, "formatTableNameFromRecordTypeName_appian_internal", "tableName", tableName,
         "maxSqlTableLength", max == null ? Type.INTEGER.nullValue() : max);
     return Arrays.stream(new String[] {"tableName", "hasInvalidCharacters", "hasInvalidLeadingCharacter", "wasTruncated"})
         .map(key -> result.get(key).toString()).collect(Collectors.joining("|"));
@@ -102,7 +73,7 @@ class DataSourceFunctionsTest {
   }
 
   private static Object recordSourceType(String fieldType, Integer sourceLength, String dataSourceUuid) throws Exception {
-    return call("getRecordSourceTypeForFieldType", "fieldType", fieldType, "sourceLength", sourceLength, "scale",
+    return call(context, "getRecordSourceTypeForFieldType", "fieldType", fieldType, "sourceLength", sourceLength, "scale",
         Type.INTEGER.nullValue(), "dataSourceUuid", dataSourceUuid);
   }
 
@@ -119,7 +90,7 @@ class DataSourceFunctionsTest {
   }
 
   private static boolean willTruncate(Record[] current, Record[] initial, String dataSourceUuid) throws Exception {
-    return (Boolean) call("willAColumnNameBeTruncated", "currentColumns", list(current), "initialColumns", list(initial),
+    return (Boolean) call(context, "willAColumnNameBeTruncated", "currentColumns", list(current), "initialColumns", list(initial),
         "datasourceUuid", dataSourceUuid);
   }
 
@@ -137,13 +108,13 @@ class DataSourceFunctionsTest {
 
   @Test
   void validatesRecordTypeFields() throws Exception {
-    Record dto = record("datasourceUuid", "ds1",
+    Record dto = rec("datasourceUuid", "ds1",
         "columns", list(column("a", "Title", false), column("b", "Customer", false), column("c", "dup", false),
             column("d", "1abc", false), column("e", "ab-c", false), column("f", "f".repeat(51), false),
             column("u1", "name", true)),
-        "relationships", list(record("name", "customer")),
-        "customFields", list(record("fieldName", "Dup")));
-    Object[] result = (Object[]) call("validateRecordTypeFields", "codelessDataModelingDto", Type.RECORD.valueOf(dto),
+        "relationships", list(rec("name", "customer")),
+        "customFields", list(rec("fieldName", "Dup")));
+    Object[] result = (Object[]) call(context, "validateRecordTypeFields", "codelessDataModelingDto", Type.RECORD.valueOf(dto),
         "originalFields", list(column("o1", "title", true), column("u1", "name", true)));
     // valid, nameConflicts, isValidLength, hasValidCharacters, noConflictWithOriginalField, noConflictsWithRelationship
     assertEquals(List.of(

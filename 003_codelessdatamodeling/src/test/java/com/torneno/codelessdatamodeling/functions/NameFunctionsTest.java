@@ -1,17 +1,12 @@
 package com.torneno.codelessdatamodeling.functions;
 
+import static com.torneno.codelessdatamodeling.TestValues.call;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.torneno.codelessdatamodeling.CodelessDataModelingFunctionsSpringConfig;
 import com.torneno.core.data.Dictionary;
-import com.torneno.core.expr.AppianScriptContext;
-import com.torneno.core.expr.Domain;
-import com.torneno.core.expr.EvalPath;
-import com.torneno.core.expr.Id;
 import com.torneno.core.expr.exceptions.ParameterCountException;
-import com.torneno.core.expr.fn.FunctionSupplier;
-import com.torneno.core.expr.fn.KeywordedFunctionHelper;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.reaction.ReactionFunction;
@@ -36,17 +31,8 @@ class NameFunctionsTest {
     context.close();
   }
 
-  private static Object call(String name, Object... keywordsAndValues) throws Exception {
-    Value[] params = new Value[keywordsAndValues.length / 2];
-    for (int i = 0; i < params.length; i++) {
-      params[i] = KeywordedFunctionHelper.keyword((String) keywordsAndValues[2 * i], (Value) keywordsAndValues[2 * i + 1]);
-    }
-    return context.getBean(FunctionSupplier.class).getFunction(new Id(Domain.SYS, name))
-        .eval(new EvalPath(), params, new AppianScriptContext()).getValue();
-  }
-
   private static String formatFieldName(String policy) throws Exception {
-    return (String) call("formatFieldNameFromRecordTypeName_appian_internal", "recordTypeName", text("Sales_Order Line Item"),
+    return (String) call(context, "formatFieldNameFromRecordTypeName_appian_internal", "recordTypeName", text("Sales_Order Line Item"),
         "prefix", text("Sales"), "baseName", text("Order"), "formatPolicy", text(policy));
   }
 
@@ -62,7 +48,7 @@ class NameFunctionsTest {
   }
 
   private static Map<?, ?> validations(String edited, String... additional) throws Exception {
-    return (Dictionary) call("getRecordTypeNameValidations", "editedRecordTypeName", text(edited),
+    return (Dictionary) call(context, "getRecordTypeNameValidations", "editedRecordTypeName", text(edited),
         "baseRecordTypeName", text("Orders"), "additionalRecordTypeName", Type.LIST_OF_STRING.valueOf(additional));
   }
 

@@ -1,5 +1,6 @@
 package com.torneno.codelessdatamodeling.reactions;
 
+import static com.torneno.codelessdatamodeling.TestValues.rec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -61,16 +62,10 @@ class PublishDdlReactionTest {
     return upload(sql, context.getBean(CodelessDataModelingDdlFolder.class).getId());
   }
 
-  private static Value<Record> record(Map<String, Value> fields) {
-    return Type.RECORD.valueOf(new Record(fields));
-  }
-
   @Test
   void publishesAGeneratedCreateScript() throws Exception {
-    Value<Record> dto = record(Map.of("datasourceUuid", Type.STRING.valueOf("ds1"), "tableName", Type.STRING.valueOf(TABLE),
-        "pkColumnUuid", Type.STRING.valueOf("c1"), "columns", Type.LIST_OF_DICTIONARY.valueOf(new Record[] {
-            new Record(Map.of("uuid", Type.STRING.valueOf("c1"), "recordFieldName", Type.STRING.valueOf("id"),
-                "fieldType", Type.STRING.valueOf("INTEGER")))})));
+    Value<Record> dto = Type.RECORD.valueOf(rec("datasourceUuid", "ds1", "tableName", TABLE, "pkColumnUuid", "c1",
+        "columns", new Record[] {rec("uuid", "c1", "recordFieldName", "id", "fieldType", "INTEGER")}));
     ImmutableDictionary generated = (ImmutableDictionary) context.getBean(RecordGenerateCreateDdlReaction.class)
         .activate(new Value[] {dto, Value.FALSE}).getValue();
     int documentId = (Integer) ((ImmutableDictionary) generated.getValue("value").getValue()).getValue("documentId").getValue();

@@ -1,5 +1,6 @@
 package com.torneno.codelessdatamodeling.reactions;
 
+import static com.torneno.codelessdatamodeling.TestValues.rec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +18,6 @@ import com.torneno.suiteapi.content.ContentConstants;
 import com.torneno.suiteapi.knowledge.Document;
 
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -38,18 +38,6 @@ class RecordGenerateCreateDdlReactionTest {
   @AfterAll
   static void stop() {
     context.close();
-  }
-
-  /** A record of name, value, ...: a String is Text, an Integer an Integer, a Boolean a Boolean, a Record[] a list. */
-  static Record rec(Object... namesAndValues) {
-    Map<String, Value> fields = new LinkedHashMap<>();
-    for (int i = 0; i < namesAndValues.length; i += 2) {
-      Object o = namesAndValues[i + 1];
-      fields.put((String) namesAndValues[i], o instanceof Record[] ? Type.LIST_OF_DICTIONARY.valueOf((Record[]) o)
-          : o instanceof Integer ? Type.INTEGER.valueOf((Integer) o) : o instanceof Boolean ? Type.getBooleanValue((Boolean) o)
-          : Type.STRING.valueOf((String) o));
-    }
-    return new Record(fields);
   }
 
   static String table() {

@@ -2,7 +2,7 @@ package com.torneno.codelessdatamodeling.reactions;
 
 import static com.torneno.codelessdatamodeling.reactions.RecordGenerateCreateDdlReactionTest.dto;
 import static com.torneno.codelessdatamodeling.reactions.RecordGenerateCreateDdlReactionTest.plain;
-import static com.torneno.codelessdatamodeling.reactions.RecordGenerateCreateDdlReactionTest.rec;
+import static com.torneno.codelessdatamodeling.TestValues.rec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

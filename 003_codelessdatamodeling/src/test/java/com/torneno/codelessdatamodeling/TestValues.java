@@ -1,0 +1,48 @@
+package com.torneno.codelessdatamodeling;
+
+import com.torneno.core.data.Record;
+import com.torneno.core.expr.AppianScriptContext;
+import com.torneno.core.expr.Domain;
+import com.torneno.core.expr.EvalPath;
+import com.torneno.core.expr.Id;
+import com.torneno.core.expr.fn.FunctionSupplier;
+import com.torneno.core.expr.fn.KeywordedFunctionHelper;
+import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.springframework.context.ApplicationContext;
+
+/** Builds argument values and calls functions the way the tests need them. */
+public final class TestValues {
+  private TestValues() {
+  }
+
+  /** A Value stays; a String is Text, an Integer an Integer, a Boolean a Boolean, a Record[] a list. */
+  public static Value value(Object o) {
+    return o instanceof Value ? (Value) o : o instanceof Record[] ? Type.LIST_OF_DICTIONARY.valueOf((Record[]) o)
+        : o instanceof Integer ? Type.INTEGER.valueOf((Integer) o) : o instanceof Boolean ? Type.getBooleanValue((Boolean) o)
+        : Type.STRING.valueOf((String) o);
+  }
+
+  /** A record of field name, value, ... */
+  public static Record rec(Object... namesAndValues) {
+    Map<String, Value> fields = new LinkedHashMap<>();
+    for (int i = 0; i < namesAndValues.length; i += 2) {
+      fields.put((String) namesAndValues[i], value(namesAndValues[i + 1]));
+    }
+    return new Record(fields);
+  }
+
+  /** Calls the function with keyword args: name, value, name, value, ... and gives the Java result. */
+  public static Object call(ApplicationContext context, String name, Object... keywordsAndValues) throws Exception {
+    Value[] params = new Value[keywordsAndValues.length / 2];
+    for (int i = 0; i < params.length; i++) {
+      params[i] = KeywordedFunctionHelper.keyword((String) keywordsAndValues[2 * i], value(keywordsAndValues[2 * i + 1]));
+    }
+    return context.getBean(FunctionSupplier.class).getFunction(new Id(Domain.SYS, name))
+        .eval(new EvalPath(), params, new AppianScriptContext()).getValue();
+  }
+}
