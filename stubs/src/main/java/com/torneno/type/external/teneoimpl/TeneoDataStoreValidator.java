@@ -4,18 +4,12 @@
 package com.torneno.type.external.teneoimpl;
 
 import com.torneno.datasources.parsers.PostgreSqlParserDialect;
-import com.torneno.rdbms.datasource.helper.DataSourceErrorCode;
-import com.torneno.rdbms.datasource.helper.DataSourceHelperException;
+import com.torneno.rdbms.datasource.helper.DataSourceHelperService;
 import com.torneno.rdbms.datasource.parser.SqlParserDialect;
 import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.torneno.type.config.xsd.facade.XSDSchemaFacade;
 import com.google.common.collect.ImmutableMap;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,17 +37,19 @@ public class TeneoDataStoreValidator {
   private static final Pattern MEMBER = Pattern.compile("(\\w+)\\s*=\\s*(?:\"([^\"]*)\"|([\\w.+-]+))");
   private static final Pattern QUOTED = Pattern.compile("\"[^\"]*\"");
   private static final String DEFAULT_LENGTH = "255";
-  private static final String LIVE_COLUMNS = "SELECT c.column_name FROM information_schema.tables t"
-      + " LEFT JOIN information_schema.columns c ON c.table_schema = t.table_schema AND c.table_name = t.table_name"
-      + " WHERE t.table_schema = current_schema() AND t.table_name = ?";
 
   private final EPackage.Registry registry;
   private final Properties databaseProperties;
+  private final DataSourceHelperService dataSourceHelperService;
+  private final String dataSourceUuid;
   private final SqlParserDialect dialect = new PostgreSqlParserDialect();
 
-  TeneoDataStoreValidator(EPackage.Registry registry, Properties databaseProperties) {
+  TeneoDataStoreValidator(EPackage.Registry registry, Properties databaseProperties,
+      DataSourceHelperService dataSourceHelperService, String dataSourceUuid) {
     this.registry = registry;
     this.databaseProperties = databaseProperties;
+    this.dataSourceHelperService = dataSourceHelperService;
+    this.dataSourceUuid = dataSourceUuid;
   }
 
   /** CREATE TABLE for each annotated class, whether or not the table exists. */
@@ -70,23 +66,18 @@ public class TeneoDataStoreValidator {
   public DdlStringAndTableMappings getSchemaUpdateDdlAndTables() throws AppianException {
     List<TableMapping> tables = readTables();
     StringBuilder ddl = new StringBuilder();
-    try (Connection connection = DriverManager.getConnection(databaseProperties.getProperty("url"),
-        databaseProperties.getProperty("user"), databaseProperties.getProperty("password"))) {
-      for (TableMapping table : tables) {
-        Set<String> liveColumns = liveColumns(connection, table.getTableName());
-        if (liveColumns == null) {
-          ddl.append(createTable(table));
-          continue;
-        }
-        for (Column column : table.columns) {
-          if (!liveColumns.contains(storedName(column.name))) {
-            ddl.append("ALTER TABLE ").append(dialect.quoteIdentifier(table.tableName)).append(" ADD ")
-                .append(columnDdl(column)).append(";\n");
-          }
+    for (TableMapping table : tables) {
+      if (!dataSourceHelperService.tableExists(dataSourceUuid, table.getTableName())) {
+        ddl.append(createTable(table));
+        continue;
+      }
+      Set<String> liveColumns = dataSourceHelperService.getColumns(dataSourceUuid, table.getTableName());
+      for (Column column : table.columns) {
+        if (!liveColumns.contains(storedName(column.name))) {
+          ddl.append("ALTER TABLE ").append(dialect.quoteIdentifier(table.tableName)).append(" ADD ")
+              .append(columnDdl(column)).append(";\n");
         }
       }
-    } catch (SQLException e) {
-      throw new DataSourceHelperException(DataSourceErrorCode.METADATA_ERROR, "Failed to read the live tables", e);
     }
     return new DdlStringAndTableMappings(tables, ddl.toString());
   }
@@ -183,23 +174,6 @@ public class TeneoDataStoreValidator {
   /** The name as PostgreSQL stores it: an identifier written unquoted is folded to lower case. */
   private String storedName(String name) {
     return dialect.quoteIdentifier(name).equals(name) ? name.toLowerCase(Locale.ROOT) : name;
-  }
-
-  /** The live table's column names, or null when the data source has no such table. */
-  private Set<String> liveColumns(Connection connection, String tableName) throws SQLException {
-    try (PreparedStatement statement = connection.prepareStatement(LIVE_COLUMNS)) {
-      statement.setString(1, storedName(tableName));
-      try (ResultSet rows = statement.executeQuery()) {
-        Set<String> columns = null;
-        while (rows.next()) {
-          columns = columns == null ? new HashSet<>() : columns;
-          if (rows.getString(1) != null) {
-            columns.add(rows.getString(1));
-          }
-        }
-        return columns;
-      }
-    }
   }
 
   public static class TableMapping {
