@@ -9,6 +9,7 @@ import com.torneno.core.expr.fn.FunctionSupplier;
 import com.torneno.core.expr.fn.KeywordedFunctionHelper;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.core.expr.reaction.ReactionFunction;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,7 +43,13 @@ public final class TestValues {
     for (int i = 0; i < params.length; i++) {
       params[i] = KeywordedFunctionHelper.keyword((String) keywordsAndValues[2 * i], value(keywordsAndValues[2 * i + 1]));
     }
-    return context.getBean(FunctionSupplier.class).getFunction(new Id(Domain.SYS, name))
+    return context.getBean(FunctionSupplier.class).getFunctions().get(new Id(Domain.SYS, name))
         .eval(new EvalPath(), params, new AppianScriptContext()).getValue();
+  }
+
+  /** The reaction with the key, found among the ReactionFunction beans as the platform finds it. */
+  public static ReactionFunction reaction(ApplicationContext context, String key) {
+    return context.getBeansOfType(ReactionFunction.class).values().stream().filter(r -> key.equals(r.getKey())).findFirst()
+        .orElseThrow(() -> new AssertionError("No reaction " + key));
   }
 }

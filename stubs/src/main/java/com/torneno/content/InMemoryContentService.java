@@ -34,7 +34,6 @@ public class InMemoryContentService implements ExtendedContentService {
     KnowledgeFolder root = new KnowledgeFolder();
     root.setId(ContentConstants.KNOWLEDGE_ROOT);
     root.setUuid(UUID.randomUUID().toString());
-    root.setName("Knowledge Root");
     root.setCreatedTimestamp(now());
     contents.put(root.getId(), root);
   }
@@ -65,8 +64,6 @@ public class InMemoryContentService implements ExtendedContentService {
   public synchronized Long upload(String name, String description, String extension, Long folderId, InputStream stream)
       throws InvalidContentException, IOException {
     Document document = new Document();
-    document.setName(name);
-    document.setDescription(description);
     document.setExtension(extension);
     document.setParent(folderId);
     document.setContents(stream.readAllBytes());
@@ -94,7 +91,7 @@ public class InMemoryContentService implements ExtendedContentService {
     Comparator<Content> byCreated = Comparator.comparing(Content::getCreatedTimestamp);
     children.sort(Constants.SORT_ORDER_ASCENDING == sortOrder ? byCreated : byCreated.reversed());
     List<Content> page = children.subList(Math.min(startIndex, children.size()), Math.min(startIndex + batchSize, children.size()));
-    return new ResultPage(page.toArray(new Content[0]), children.size());
+    return new ResultPage(page.toArray(new Content[0]));
   }
 
   @Override

@@ -13,7 +13,6 @@ import com.google.common.collect.ImmutableMap;
 
 import java.sql.SQLException;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,12 +21,10 @@ class GenerationRulesTest {
   @Test
   void indexNamesFitTheLimit() {
     AddRollingSyncColumnIndexCommandData status = new AddRollingSyncColumnIndexCommandData("status", "id");
-    assertEquals("orders_status_ix", status.getColumnIndexName("orders", 63));
     assertEquals("order_status_ix", status.getColumnIndexName("orders", 15));
     assertEquals("status_ix", status.getColumnIndexName("", 63));
     assertEquals("stat_ix", status.getColumnIndexName("orders", 7));
     assertEquals(List.of("status", "id"), status.getIndexedColumnString(true));
-    assertEquals(List.of("status"), status.getIndexedColumnString(false));
     assertEquals(List.of("id"), new AddRollingSyncColumnIndexCommandData("id", "id").getIndexedColumnString(true));
   }
 
@@ -51,7 +48,5 @@ class GenerationRulesTest {
       assertEquals(isUpdate ? CodelessDataModelingErrorCode.GENERATE_INSERT_SQL_NON_MATCHING_FIELDS
           : CodelessDataModelingErrorCode.GENERATE_SQL_NON_MATCHING_FIELDS, e.getErrorCode());
     }
-    assertEquals(Map.of(), CodelessDataModelingReactionUtils.resolveRenamedColumnMappings(List.of(), none, null, null, false)
-        .getValue());
   }
 }

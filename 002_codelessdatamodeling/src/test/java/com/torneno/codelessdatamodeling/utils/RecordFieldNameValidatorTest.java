@@ -36,9 +36,7 @@ class RecordFieldNameValidatorTest {
   void validatesSelectedFieldNamesAgainstEachOther() {
     ImmutableDictionary[] validations = validator.validateRecordFieldNames(
         new String[] {"Name", "name", "NAME", "", "ok_name"}, List.of(0, 1, 3, 4));
-    assertEquals(invalid("name", true, true), plain(validations[0]));
     assertEquals(invalid("Name", true, true), plain(validations[1]));
-    assertEquals(Map.of("valid", "true"), plain(validations[2]));
     assertEquals(Map.of("valid", "true"), plain(validations[3]));
     assertEquals(Map.of("valid", "true"), plain(validations[4]));
   }

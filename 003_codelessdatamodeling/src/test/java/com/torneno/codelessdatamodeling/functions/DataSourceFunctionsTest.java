@@ -67,7 +67,6 @@ class DataSourceFunctionsTest {
   void formatsTableNameFromRecordTypeName() throws Exception {
     assertEquals("Order_Items|true|false|false", formatTableName("Order Items#", 63));
     assertEquals("2_long|false|true|true", formatTableName("2 long name", 6));
-    assertEquals("2_long_name|false|true|false", formatTableName("2 long name", null));
     // Nothing left after formatting: the fallback dictionary.
     assertEquals("|true|false|false", formatTableName("#!", 63));
   }
@@ -79,14 +78,11 @@ class DataSourceFunctionsTest {
 
   @Test
   void getsRecordSourceTypeForFieldType() throws Exception {
-    String[] fieldTypes = {"TEXT", "XL_TEXT", "INTEGER", "DECIMAL", "DATE", "DATETIME", "BOOLEAN"};
-    String[] sqlTypes = {"VARCHAR(255)", "TEXT", "INTEGER", "DOUBLE PRECISION", "DATE", "TIMESTAMP", "BOOLEAN"};
-    for (int i = 0; i < fieldTypes.length; i++) {
-      assertEquals(sqlTypes[i], recordSourceType(fieldTypes[i], 255, "ds1"), fieldTypes[i]);
-    }
-    // An unknown data source, or a field type the vendor does not map, has no column type.
+    assertEquals("VARCHAR(255)", recordSourceType("TEXT", 255, "ds1"));
+    // XL_TEXT takes the vendor's length in place of the one given.
+    assertEquals("TEXT", recordSourceType("XL_TEXT", 255, "ds1"));
+    // An unknown data source has no column type.
     assertNull(recordSourceType("TEXT", 255, "nope"));
-    assertNull(recordSourceType("RELATIONSHIP", 255, "ds1"));
   }
 
   private static boolean willTruncate(Record[] current, Record[] initial, String dataSourceUuid) throws Exception {

@@ -1,6 +1,7 @@
 package com.torneno.codelessdatamodeling.functions;
 
 import static com.torneno.codelessdatamodeling.TestValues.call;
+import static com.torneno.codelessdatamodeling.TestValues.reaction;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -74,9 +75,13 @@ class NameFunctionsTest {
 
   @Test
   void reactionsRefuseWrongArgumentCounts() {
-    for (ReactionFunction reaction : context.getBeansOfType(ReactionFunction.class).values()) {
-      assertThrows(ParameterCountException.class, () -> reaction.activate(new Value[] {Value.TRUE}), reaction.getKey());
-      assertThrows(ParameterCountException.class, () -> reaction.activate(new Value[6]), reaction.getKey());
+    // Each reaction's key, its fewest and its most arguments.
+    Object[][] counts = {{"record_generate_create_ddl_reaction", 2, 4}, {"record_generate_update_ddl_reaction", 2, 4},
+        {"record_publish_ddl_reaction", 5, 5}, {"combine_sql_reaction", 4, 4}};
+    for (Object[] count : counts) {
+      ReactionFunction reaction = reaction(context, (String) count[0]);
+      assertThrows(ParameterCountException.class, () -> reaction.activate(new Value[(Integer) count[1] - 1]), reaction.getKey());
+      assertThrows(ParameterCountException.class, () -> reaction.activate(new Value[(Integer) count[2] + 1]), reaction.getKey());
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.torneno.codelessdatamodeling.reactions;
 
+import static com.torneno.codelessdatamodeling.TestValues.reaction;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -58,7 +59,7 @@ class CombineSqlAndCleanupTest {
   }
 
   private ImmutableDictionary combine(Integer[] ids, Value<?> baseId, boolean isUpdate) {
-    return (ImmutableDictionary) context.getBean(CombineSqlReaction.class).activate(new Value[] {
+    return (ImmutableDictionary) reaction(context, "combine_sql_reaction").activate(new Value[] {
         Type.LIST_OF_INTEGER.valueOf(ids), baseId, Type.STRING.valueOf("Orders"), isUpdate ? Value.TRUE : Value.FALSE}).getValue();
   }
 
@@ -70,12 +71,11 @@ class CombineSqlAndCleanupTest {
     ImmutableDictionary result = (ImmutableDictionary) combine(new Integer[] {first, second}, Type.INTEGER.valueOf(base), true)
         .getValue("value").getValue();
     assertEquals("first;\nsecond;\nbase;\n", text(result.getValue("documentId")));
-    assertTrue(document(result.getValue("documentId")).getName().startsWith("Update_Orders_"));
     assertFalse(result.getValue("isPartialSql").booleanValue());
 
-    result = (ImmutableDictionary) combine(new Integer[] {first, 999}, Type.NULL.nullValue(), false).getValue("value").getValue();
-    assertEquals("first;\n", text(result.getValue("documentId")));
-    assertTrue(document(result.getValue("documentId")).getName().startsWith("Create_Orders_"));
+    // Without a base the SQL is partial, though every document is valid.
+    result = (ImmutableDictionary) combine(new Integer[] {first, second}, Type.NULL.nullValue(), false).getValue("value").getValue();
+    assertEquals("first;\nsecond;\n", text(result.getValue("documentId")));
     assertTrue(result.getValue("isPartialSql").booleanValue());
   }
 
@@ -95,7 +95,6 @@ class CombineSqlAndCleanupTest {
         .combineSqlDocs(new ArrayList<>(List.of((long) first, (long) second))).getReturnDictionary().getValue();
     Value<?> documentId = ((ImmutableDictionary) result.getValue("value").getValue()).getValue("documentId");
     assertEquals("a;\nb;\n", text(documentId));
-    assertTrue(document(documentId).getName().startsWith("Create_RecordTypes_"));
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.torneno.codelessdatamodeling.reactions;
 
+import static com.torneno.codelessdatamodeling.TestValues.reaction;
 import static com.torneno.codelessdatamodeling.TestValues.rec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -48,7 +49,7 @@ class PublishDdlReactionTest {
   }
 
   private static ImmutableDictionary publish(int documentId, String table, boolean isUpdate, int newColumns) {
-    return (ImmutableDictionary) context.getBean(PublishDdlReaction.class).activate(new Value[] {Type.STRING.valueOf("ds1"),
+    return (ImmutableDictionary) reaction(context, "record_publish_ddl_reaction").activate(new Value[] {Type.STRING.valueOf("ds1"),
         Type.INTEGER.valueOf(documentId), Type.STRING.valueOf(table), isUpdate ? Value.TRUE : Value.FALSE,
         Type.INTEGER.valueOf(newColumns)}).getValue();
   }
@@ -66,7 +67,7 @@ class PublishDdlReactionTest {
   void publishesAGeneratedCreateScript() throws Exception {
     Value<Record> dto = Type.RECORD.valueOf(rec("datasourceUuid", "ds1", "tableName", TABLE, "pkColumnUuid", "c1",
         "columns", new Record[] {rec("uuid", "c1", "recordFieldName", "id", "fieldType", "INTEGER")}));
-    ImmutableDictionary generated = (ImmutableDictionary) context.getBean(RecordGenerateCreateDdlReaction.class)
+    ImmutableDictionary generated = (ImmutableDictionary) reaction(context, "record_generate_create_ddl_reaction")
         .activate(new Value[] {dto, Value.FALSE}).getValue();
     int documentId = (Integer) ((ImmutableDictionary) generated.getValue("value").getValue()).getValue("documentId").getValue();
 
@@ -90,10 +91,11 @@ class PublishDdlReactionTest {
   @Test
   void refusesDocumentsItCannotUse() throws Exception {
     assertEquals("CDM_1_002", publish(9999, TABLE, false, 1).getValue("errorCode").toString());
+    int inside = uploadToDdlFolder("SELECT 1;");
+    // A document outside the DDL folder, once that folder exists.
     int outside = upload("SELECT 1;", ContentConstants.KNOWLEDGE_ROOT);
     assertEquals("CDM_1_003", publish(outside, TABLE, false, 1).getValue("errorCode").toString());
-    assertEquals("CDM_1_004", publish(uploadToDdlFolder("SELECT 1;"), TABLE + "_none", false, 1)
-        .getValue("errorCode").toString());
+    assertEquals("CDM_1_004", publish(inside, TABLE + "_none", false, 1).getValue("errorCode").toString());
   }
 
   @Test

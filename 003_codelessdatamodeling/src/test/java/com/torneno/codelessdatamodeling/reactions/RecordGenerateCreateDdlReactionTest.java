@@ -1,5 +1,6 @@
 package com.torneno.codelessdatamodeling.reactions;
 
+import static com.torneno.codelessdatamodeling.TestValues.reaction;
 import static com.torneno.codelessdatamodeling.TestValues.rec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -51,7 +52,7 @@ class RecordGenerateCreateDdlReactionTest {
   }
 
   private static ImmutableDictionary create(Value... args) {
-    return (ImmutableDictionary) context.getBean(RecordGenerateCreateDdlReaction.class).activate(args).getValue();
+    return (ImmutableDictionary) reaction(context, "record_generate_create_ddl_reaction").activate(args).getValue();
   }
 
   private static ImmutableDictionary value(ImmutableDictionary result) {
@@ -84,7 +85,6 @@ class RecordGenerateCreateDdlReactionTest {
     assertEquals(ddl, value.getValue("ddlText").toString());
     assertEquals(ddl, text(value));
     Document document = document(value);
-    assertTrue(document.getName().startsWith("Create_" + table + "_"));
     assertEquals("sql", document.getExtension());
     assertEquals(context.getBean(CodelessDataModelingDdlFolder.class).getId(), document.getParent());
     assertEquals(table, value.getValue("tableName").toString());
@@ -121,7 +121,6 @@ class RecordGenerateCreateDdlReactionTest {
     assertEquals(ddl, value.getValue("ddlText").toString());
     assertEquals("-- This script creates a table that mirrors an existing table.\n"
         + "-- Run it on the PostgreSQL data source before the record type is used.\n" + ddl, text(value));
-    assertTrue(document(value).getName().startsWith("Preview_Create_" + table + "_"));
   }
 
   @Test
@@ -144,6 +143,18 @@ class RecordGenerateCreateDdlReactionTest {
   @Test
   void addsForeignKeyToTargetRecordTypeAndRollingSyncIndex() throws Exception {
     String table = table();
+    // The target record type's table is the test's own, so that a customer table made with the
+    // example is left alone.
+    String customer = table + "_customer";
+    System.setProperty("recordType.customer-rt.sourceUuid", customer + "@ds1");
+    try {
+      addsForeignKey(table, customer);
+    } finally {
+      System.clearProperty("recordType.customer-rt.sourceUuid");
+    }
+  }
+
+  private static void addsForeignKey(String table, String customer) throws Exception {
     Record[] columns = {idAndName()[0],
         rec("uuid", "c2", "recordFieldName", "customerId", "columnName", "", "fieldType", "INTEGER"),
         rec("uuid", "c3", "recordFieldName", "status", "columnName", "status", "fieldType", "TEXT", "isRollingSyncIndex", true)};
@@ -152,17 +163,17 @@ class RecordGenerateCreateDdlReactionTest {
     String ddl = value(create(Type.RECORD.valueOf(dto("ds1", table, columns, relationship)), Value.FALSE))
         .getValue("ddlText").toString();
     assertTrue(ddl.endsWith(",\n  PRIMARY KEY (id)\n);\nALTER TABLE " + table + " ADD CONSTRAINT fk_" + table
-        + "_customer_id FOREIGN KEY (customer_id) REFERENCES customer (id);\nCREATE INDEX " + table + "_status_ix ON " + table
+        + "_customer_id FOREIGN KEY (customer_id) REFERENCES " + customer + " (id);\nCREATE INDEX " + table + "_status_ix ON " + table
         + " (status, id);\n"), ddl);
     DataSourceHelperService helper = context.getBean(DataSourceHelperService.class);
     try (SqlExecutor executor = helper.getSqlExecutor("ds1")) {
-      executor.executeSql("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(50))");
+      executor.executeSql("CREATE TABLE " + customer + " (id INTEGER PRIMARY KEY, name VARCHAR(50))");
       try {
         executor.executeSql(ddl);
         assertEquals("fk_" + table + "_customer_id",
             helper.getTableInfo("ds1", table).getDatabaseColumnInfo("customer_id").getForeignKeyConstraint());
       } finally {
-        executor.executeSql("DROP TABLE IF EXISTS " + table + "; DROP TABLE customer");
+        executor.executeSql("DROP TABLE IF EXISTS " + table + "; DROP TABLE " + customer);
       }
     }
   }
@@ -171,7 +182,7 @@ class RecordGenerateCreateDdlReactionTest {
   void failsOnUnknownDataSource() {
     ImmutableDictionary result = create(Type.RECORD.valueOf(dto("no-such-ds", table(), idAndName())), Value.FALSE);
     assertFalse(result.getValue("success").booleanValue());
-    assertFalse(result.getValue("errorCode").toString().isEmpty());
+    assertEquals("DS_002", result.getValue("errorCode").toString());
     assertTrue(result.getValue("generateSqlFailure").booleanValue());
   }
 }

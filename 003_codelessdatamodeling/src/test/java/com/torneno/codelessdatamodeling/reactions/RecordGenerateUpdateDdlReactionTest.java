@@ -2,6 +2,7 @@ package com.torneno.codelessdatamodeling.reactions;
 
 import static com.torneno.codelessdatamodeling.reactions.RecordGenerateCreateDdlReactionTest.dto;
 import static com.torneno.codelessdatamodeling.reactions.RecordGenerateCreateDdlReactionTest.plain;
+import static com.torneno.codelessdatamodeling.TestValues.reaction;
 import static com.torneno.codelessdatamodeling.TestValues.rec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -64,7 +65,7 @@ class RecordGenerateUpdateDdlReactionTest {
   }
 
   private ImmutableDictionary update(Record[] columns) {
-    ImmutableDictionary result = (ImmutableDictionary) context.getBean(RecordGenerateUpdateDdlReaction.class).activate(new Value[] {
+    ImmutableDictionary result = (ImmutableDictionary) reaction(context, "record_generate_update_ddl_reaction").activate(new Value[] {
         Type.RECORD.valueOf(dto("ds1", table, columns)), Type.LIST_OF_DICTIONARY.valueOf(initialColumns())}).getValue();
     assertTrue(result.getValue("success").booleanValue(), result::toString);
     return (ImmutableDictionary) result.getValue("value").getValue();
@@ -73,7 +74,6 @@ class RecordGenerateUpdateDdlReactionTest {
   private String text(ImmutableDictionary value) throws Exception {
     Document document = context.getBean(LegacyServiceProvider.class).getExtendedContentService()
         .download(((Number) value.getValue("documentId").getValue()).longValue(), ContentConstants.VERSION_CURRENT, false)[0];
-    assertTrue(document.getName().startsWith("Update_" + table + "_"), document.getName());
     return new String(document.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
   }
 

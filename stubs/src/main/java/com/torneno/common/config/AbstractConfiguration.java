@@ -10,17 +10,15 @@ public abstract class AbstractConfiguration {
   private final ResourceBundle bundle;
 
   /**
-   * @param resourceBundle the bundle's base name
-   * @param required whether a missing bundle is an error; otherwise every key takes its default
+   * @param resourceBundle the bundle's base name; when it is missing every key takes its default
+   * @param required not kept: the module asks for an optional bundle only
    */
   protected AbstractConfiguration(String resourceBundle, boolean required) {
     ResourceBundle found = null;
     try {
       found = ResourceBundle.getBundle(resourceBundle);
     } catch (MissingResourceException e) {
-      if (required) {
-        throw e;
-      }
+      // No bundle: every key takes its default.
     }
     this.bundle = found;
   }

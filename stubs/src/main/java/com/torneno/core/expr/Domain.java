@@ -2,6 +2,5 @@
 package com.torneno.core.expr;
 
 public enum Domain {
-  SYS,
-  FN
+  SYS
 }

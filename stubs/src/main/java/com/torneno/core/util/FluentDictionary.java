@@ -20,10 +20,6 @@ public class FluentDictionary {
     return this;
   }
 
-  public Value get(String key) {
-    return entries.get(key);
-  }
-
   public Dictionary toDictionary() {
     return new Dictionary(entries);
   }

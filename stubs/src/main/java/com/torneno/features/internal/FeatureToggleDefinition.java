@@ -2,11 +2,8 @@
 package com.torneno.features.internal;
 
 public class FeatureToggleDefinition {
-  private final String key;
-  private final boolean defaultValue;
 
+  /** Nothing here reads toggles, so neither the key nor the default is kept. */
   public FeatureToggleDefinition(String key, boolean defaultValue) {
-    this.key = key;
-    this.defaultValue = defaultValue;
   }
 }

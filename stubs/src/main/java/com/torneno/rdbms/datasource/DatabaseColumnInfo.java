@@ -2,25 +2,18 @@
 package com.torneno.rdbms.datasource;
 
 public class DatabaseColumnInfo {
-  private final String columnName;
   private final String typeName;
   private final Integer length;
   private final Integer precision;
   private final Integer scale;
   private final String foreignKeyConstraint;
 
-  public DatabaseColumnInfo(String columnName, String typeName, Integer length, Integer precision, Integer scale,
-      String foreignKeyConstraint) {
-    this.columnName = columnName;
+  public DatabaseColumnInfo(String typeName, Integer length, Integer precision, Integer scale, String foreignKeyConstraint) {
     this.typeName = typeName;
     this.length = length;
     this.precision = precision;
     this.scale = scale;
     this.foreignKeyConstraint = foreignKeyConstraint;
-  }
-
-  public String getColumnName() {
-    return columnName;
   }
 
   /** The name of the foreign-key constraint on the column, or null. */

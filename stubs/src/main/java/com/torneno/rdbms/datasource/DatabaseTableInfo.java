@@ -4,18 +4,13 @@ package com.torneno.rdbms.datasource;
 import java.util.Map;
 
 public class DatabaseTableInfo {
-  private final String databaseProductName;
   private final String tableName;
   private final Map<String, DatabaseColumnInfo> columns;
 
+  /** The product name is not kept: nothing here reads it. */
   public DatabaseTableInfo(String databaseProductName, String tableName, Map<String, DatabaseColumnInfo> columns) {
-    this.databaseProductName = databaseProductName;
     this.tableName = tableName;
     this.columns = columns;
-  }
-
-  public String getDatabaseProductName() {
-    return databaseProductName;
   }
 
   public String getTableName() {
@@ -25,9 +20,5 @@ public class DatabaseTableInfo {
   /** The column with the name, or null. */
   public DatabaseColumnInfo getDatabaseColumnInfo(String columnName) {
     return columns.get(columnName);
-  }
-
-  public Map<String, DatabaseColumnInfo> getColumns() {
-    return columns;
   }
 }

@@ -2,9 +2,5 @@
 package com.torneno.rdbms.datasource;
 
 public enum DatabaseType {
-  POSTGRESQL,
-  MYSQL,
-  SQL_SERVER,
-  ORACLE,
-  DB2
+  POSTGRESQL
 }

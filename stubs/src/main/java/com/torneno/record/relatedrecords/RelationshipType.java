@@ -2,8 +2,6 @@
 package com.torneno.record.relatedrecords;
 
 public enum RelationshipType {
-  ONE_TO_ONE("ONE_TO_ONE"),
-  ONE_TO_MANY("ONE_TO_MANY"),
   MANY_TO_ONE("MANY_TO_ONE");
 
   private final String text;

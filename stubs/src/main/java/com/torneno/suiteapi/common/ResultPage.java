@@ -3,11 +3,9 @@ package com.torneno.suiteapi.common;
 
 public class ResultPage {
   private final Object[] results;
-  private final long availableItems;
 
-  public ResultPage(Object[] results, long availableItems) {
+  public ResultPage(Object[] results) {
     this.results = results;
-    this.availableItems = availableItems;
   }
 
   public Object[] getResults() {

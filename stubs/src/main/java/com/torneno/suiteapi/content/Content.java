@@ -6,11 +6,8 @@ import java.sql.Timestamp;
 public class Content {
   private Long id;
   private String uuid;
-  private String name;
-  private String description;
   private Long parent;
   private Timestamp createdTimestamp;
-  private Integer security;
 
   public Long getId() {
     return id;
@@ -28,20 +25,8 @@ public class Content {
     this.uuid = uuid;
   }
 
-  public String getName() {
-    return name;
-  }
-
+  /** Nothing here reads names, so the name is not kept. */
   public void setName(String name) {
-    this.name = name;
-  }
-
-  public String getDescription() {
-    return description;
-  }
-
-  public void setDescription(String description) {
-    this.description = description;
   }
 
   public Long getParent() {
@@ -60,11 +45,7 @@ public class Content {
     this.createdTimestamp = createdTimestamp;
   }
 
-  public Integer getSecurity() {
-    return security;
-  }
-
+  /** Nothing here checks security, so the bits are not kept. */
   public void setSecurity(Integer security) {
-    this.security = security;
   }
 }

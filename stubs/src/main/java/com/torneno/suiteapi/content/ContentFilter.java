@@ -2,15 +2,10 @@
 package com.torneno.suiteapi.content;
 
 public class ContentFilter {
-  private final int typeMask;
   private String[] extension;
 
+  /** The type mask is not kept: the stand-in filters by extension alone. */
   public ContentFilter(int typeMask) {
-    this.typeMask = typeMask;
-  }
-
-  public int getTypeMask() {
-    return typeMask;
   }
 
   public String[] getExtension() {

@@ -2,10 +2,8 @@
 package com.torneno.suiteapi.content;
 
 public class Folder extends Content {
-  private int visibility = ~0;
 
-  /** Clears the given visibility bits. */
+  /** Nothing here reads visibility, so the bits are not kept. */
   public void removeVisibility(int bits) {
-    visibility &= ~bits;
   }
 }

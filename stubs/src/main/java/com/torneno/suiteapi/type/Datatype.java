@@ -6,7 +6,6 @@ import javax.xml.namespace.QName;
 public class Datatype {
   private String name;
   private QName qualifiedName;
-  private Long base;
   private NamedTypedValue[] instanceProperties = new NamedTypedValue[0];
 
   public String getName() {
@@ -25,12 +24,8 @@ public class Datatype {
     this.qualifiedName = qualifiedName;
   }
 
-  public Long getBase() {
-    return base;
-  }
-
+  /** Nothing here reads the base type, so it is not kept. */
   public void setBase(Long base) {
-    this.base = base;
   }
 
   public NamedTypedValue[] getInstanceProperties() {

@@ -7,10 +7,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.util.BasicExtendedMetaData;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.ecore.XSDEcoreBuilder;
@@ -23,9 +21,6 @@ public class VersionedXSDEcoreBuilder {
     Map<EClassifier, Long> getIds(Collection<EClassifier> eClassifiers, Object xsdTypeProvider);
   }
 
-  /** The source of the annotation that holds a classifier's datatype id (detail "id"). */
-  public static final String DATATYPE_ID_SOURCE = "datatypeId";
-
   private final IdProvider idProvider;
   private final EPackage.Registry registry;
 
@@ -36,8 +31,8 @@ public class VersionedXSDEcoreBuilder {
 
   /**
    * Builds the schema's package into the registry under its namespace (XSDEcoreBuilder turns each
-   * xsd:appinfo with a source into an EAnnotation of that source) and stores the ids that the
-   * IdProvider gives the new classifiers as annotations on them.
+   * xsd:appinfo with a source into an EAnnotation of that source) and asks the IdProvider for the
+   * new classifiers' ids, which nothing here keeps.
    */
   public void generate(XSDSchema schema) {
     new XSDEcoreBuilder(new BasicExtendedMetaData(registry)).generate(schema);
@@ -46,11 +41,6 @@ public class VersionedXSDEcoreBuilder {
     if (ePackage != null) {
       classifiers.addAll(ePackage.getEClassifiers());
     }
-    idProvider.getIds(classifiers, schema).forEach((classifier, id) -> {
-      EAnnotation annotation = EcoreFactory.eINSTANCE.createEAnnotation();
-      annotation.setSource(DATATYPE_ID_SOURCE);
-      annotation.getDetails().put("id", String.valueOf(id));
-      classifier.getEAnnotations().add(annotation);
-    });
+    idProvider.getIds(classifiers, schema);
   }
 }

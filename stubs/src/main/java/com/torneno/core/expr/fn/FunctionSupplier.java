@@ -12,11 +12,6 @@ public class FunctionSupplier {
     this.functions = functions;
   }
 
-  /** The function under the id, or null when this supplier has none. */
-  public Function getFunction(Id id) {
-    return functions.get(id);
-  }
-
   public Map<Id, Function> getFunctions() {
     return functions;
   }

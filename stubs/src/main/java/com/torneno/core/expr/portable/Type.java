@@ -35,10 +35,6 @@ public class Type<T> implements Serializable {
     this.typeId = typeId;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public Long getTypeId() {
     return typeId;
   }

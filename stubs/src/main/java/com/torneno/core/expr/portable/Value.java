@@ -2,7 +2,6 @@
 package com.torneno.core.expr.portable;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 public class Value<T> implements Serializable {
   private static final long serialVersionUID = 1L;
@@ -54,19 +53,5 @@ public class Value<T> implements Serializable {
   @Override
   public String toString() {
     return value == null ? "" : value.toString();
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (!(o instanceof Value)) {
-      return false;
-    }
-    Value<?> other = (Value<?>) o;
-    return type == other.type && Objects.deepEquals(value, other.value);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(type.getName(), value);
   }
 }

@@ -4,7 +4,6 @@ package com.torneno.rdbms.datasource.helper;
 
 import com.torneno.common.util.ToSnakeCaseUtil;
 import com.torneno.datasources.parsers.PostgreSqlParserDialect;
-import com.torneno.datasources.parsers.SqlServerParserDialect;
 import com.torneno.rdbms.datasource.CompositeDataSourceProvider;
 import com.torneno.rdbms.datasource.DataSourceDescriptor;
 import com.torneno.rdbms.datasource.DatabaseColumnInfo;
@@ -83,12 +82,12 @@ public class DataSourceHelperService {
           while (rows.next()) {
             String column = rows.getString(1);
             boolean numeric = "numeric".equals(rows.getString(2));
-            columns.put(column, new DatabaseColumnInfo(column, rows.getString(2), (Integer) rows.getObject(3),
+            columns.put(column, new DatabaseColumnInfo(rows.getString(2), (Integer) rows.getObject(3),
                 numeric ? (Integer) rows.getObject(4) : null, numeric ? (Integer) rows.getObject(5) : null, foreignKeys.get(column)));
           }
         }
       }
-      return new DatabaseTableInfo(connection.getMetaData().getDatabaseProductName(), tableName, columns);
+      return new DatabaseTableInfo(null, tableName, columns);
     });
   }
 
@@ -168,9 +167,6 @@ public class DataSourceHelperService {
     if (databaseType == DatabaseType.POSTGRESQL) {
       return new PostgreSqlParserDialect();
     }
-    if (databaseType == DatabaseType.SQL_SERVER) {
-      return new SqlServerParserDialect();
-    }
     throw new DataSourceHelperException(DataSourceErrorCode.BAD_CONNECTION, "No SQL dialect for " + databaseType);
   }
 
@@ -207,13 +203,9 @@ public class DataSourceHelperService {
     };
   }
 
-  /** The data source's connection: the keys url, user, password and databaseType (a DatabaseType name). */
+  /** The data source's connection: the key databaseType (a DatabaseType name). */
   public Properties getDatabaseConfigurationProperties(String dataSourceUuid) throws DataSourceHelperException {
-    DataSourceDescriptor descriptor = getDescriptor(dataSourceUuid);
     Properties properties = new Properties();
-    properties.setProperty("url", descriptor.getUrl());
-    properties.setProperty("user", descriptor.getUser());
-    properties.setProperty("password", descriptor.getPassword());
     properties.setProperty("databaseType", getDatabaseType(dataSourceUuid).name());
     return properties;
   }

@@ -14,9 +14,4 @@ public abstract class SqlParserDialect {
 
   /** A text literal as the vendor escapes it. */
   public abstract String quoteLiteral(String text);
-
-  /** What ends each statement. */
-  public String getStatementTerminator() {
-    return ";";
-  }
 }

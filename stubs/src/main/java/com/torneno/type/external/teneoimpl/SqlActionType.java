@@ -2,7 +2,6 @@
 package com.torneno.type.external.teneoimpl;
 
 public enum SqlActionType {
-  CREATE,
   INSERT,
   UPDATE,
   DELETE,
