@@ -1,5 +1,6 @@
 package com.torneno.codelessdatamodeling;
 
+import com.torneno.common.config.LegacyServiceProvider;
 import com.torneno.core.data.Record;
 import com.torneno.core.expr.AppianScriptContext;
 import com.torneno.core.expr.Domain;
@@ -10,7 +11,10 @@ import com.torneno.core.expr.fn.KeywordedFunctionHelper;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.reaction.ReactionFunction;
+import com.torneno.suiteapi.content.ContentConstants;
+import com.torneno.suiteapi.knowledge.Document;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,6 +49,17 @@ public final class TestValues {
     }
     return context.getBean(FunctionSupplier.class).getFunctions().get(new Id(Domain.SYS, name))
         .eval(new EvalPath(), params, new AppianScriptContext()).getValue();
+  }
+
+  /** The stored document under the id. */
+  public static Document document(ApplicationContext context, Value<?> documentId) throws Exception {
+    return context.getBean(LegacyServiceProvider.class).getExtendedContentService()
+        .download(((Number) documentId.getValue()).longValue(), ContentConstants.VERSION_CURRENT, false)[0];
+  }
+
+  /** The stored document's contents as UTF-8 text. */
+  public static String text(ApplicationContext context, Value<?> documentId) throws Exception {
+    return new String(document(context, documentId).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
   }
 
   /** The reaction with the key, found among the ReactionFunction beans as the platform finds it. */

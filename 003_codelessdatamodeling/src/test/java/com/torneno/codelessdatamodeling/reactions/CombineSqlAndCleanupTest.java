@@ -1,6 +1,8 @@
 package com.torneno.codelessdatamodeling.reactions;
 
+import static com.torneno.codelessdatamodeling.TestValues.document;
 import static com.torneno.codelessdatamodeling.TestValues.reaction;
+import static com.torneno.codelessdatamodeling.TestValues.text;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,8 +17,6 @@ import com.torneno.content.ExtendedContentService;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
-import com.torneno.suiteapi.content.ContentConstants;
-import com.torneno.suiteapi.knowledge.Document;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -50,14 +50,6 @@ class CombineSqlAndCleanupTest {
     return content.upload("doc", "", "sql", folderId, new ByteArrayInputStream(sql.getBytes(StandardCharsets.UTF_8))).intValue();
   }
 
-  private Document document(Value<?> id) throws Exception {
-    return content.download(((Number) id.getValue()).longValue(), ContentConstants.VERSION_CURRENT, false)[0];
-  }
-
-  private String text(Value<?> id) throws Exception {
-    return new String(document(id).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-  }
-
   private ImmutableDictionary combine(Integer[] ids, Value<?> baseId, boolean isUpdate) {
     return (ImmutableDictionary) reaction(context, "combine_sql_reaction").activate(new Value[] {
         Type.LIST_OF_INTEGER.valueOf(ids), baseId, Type.STRING.valueOf("Orders"), isUpdate ? Value.TRUE : Value.FALSE}).getValue();
@@ -70,12 +62,12 @@ class CombineSqlAndCleanupTest {
     int second = upload("second;\n");
     ImmutableDictionary result = (ImmutableDictionary) combine(new Integer[] {first, second}, Type.INTEGER.valueOf(base), true)
         .getValue("value").getValue();
-    assertEquals("first;\nsecond;\nbase;\n", text(result.getValue("documentId")));
+    assertEquals("first;\nsecond;\nbase;\n", text(context, result.getValue("documentId")));
     assertFalse(result.getValue("isPartialSql").booleanValue());
 
     // Without a base the SQL is partial, though every document is valid.
     result = (ImmutableDictionary) combine(new Integer[] {first, second}, Type.NULL.nullValue(), false).getValue("value").getValue();
-    assertEquals("first;\nsecond;\n", text(result.getValue("documentId")));
+    assertEquals("first;\nsecond;\n", text(context, result.getValue("documentId")));
     assertTrue(result.getValue("isPartialSql").booleanValue());
   }
 
@@ -94,7 +86,7 @@ class CombineSqlAndCleanupTest {
     ImmutableDictionary result = (ImmutableDictionary) context.getBean(CodelessDataModelingManager.class)
         .combineSqlDocs(new ArrayList<>(List.of((long) first, (long) second))).getReturnDictionary().getValue();
     Value<?> documentId = ((ImmutableDictionary) result.getValue("value").getValue()).getValue("documentId");
-    assertEquals("a;\nb;\n", text(documentId));
+    assertEquals("a;\nb;\n", text(context, documentId));
   }
 
   @Test
@@ -105,9 +97,9 @@ class CombineSqlAndCleanupTest {
 
     int old = upload("old;");
     int recent = upload("recent;");
-    document(Type.INTEGER.valueOf(old)).setCreatedTimestamp(
+    document(context, Type.INTEGER.valueOf(old)).setCreatedTimestamp(
         new Timestamp(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(721)));
-    document(Type.INTEGER.valueOf(recent)).setCreatedTimestamp(
+    document(context, Type.INTEGER.valueOf(recent)).setCreatedTimestamp(
         new Timestamp(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(719)));
     cleanup.run();
     assertArrayEquals(new Integer[] {0, 1}, content.validate(new Long[] {(long) old, (long) recent}));

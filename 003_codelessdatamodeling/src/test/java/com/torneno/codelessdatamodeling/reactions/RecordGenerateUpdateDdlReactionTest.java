@@ -4,22 +4,19 @@ import static com.torneno.codelessdatamodeling.reactions.RecordGenerateCreateDdl
 import static com.torneno.codelessdatamodeling.reactions.RecordGenerateCreateDdlReactionTest.plain;
 import static com.torneno.codelessdatamodeling.TestValues.reaction;
 import static com.torneno.codelessdatamodeling.TestValues.rec;
+import static com.torneno.codelessdatamodeling.TestValues.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torneno.codelessdatamodeling.CodelessDataModelingFunctionsSpringConfig;
-import com.torneno.common.config.LegacyServiceProvider;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.data.Record;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.rdbms.datasource.helper.DataSourceHelperService;
 import com.torneno.rdbms.datasource.helper.SqlExecutor;
-import com.torneno.suiteapi.content.ContentConstants;
-import com.torneno.suiteapi.knowledge.Document;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -71,18 +68,12 @@ class RecordGenerateUpdateDdlReactionTest {
     return (ImmutableDictionary) result.getValue("value").getValue();
   }
 
-  private String text(ImmutableDictionary value) throws Exception {
-    Document document = context.getBean(LegacyServiceProvider.class).getExtendedContentService()
-        .download(((Number) value.getValue("documentId").getValue()).longValue(), ContentConstants.VERSION_CURRENT, false)[0];
-    return new String(document.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-  }
-
   @Test
   void generatesNothingForAnUnchangedTable() throws Exception {
     ImmutableDictionary value = update(initialColumns());
     assertTrue(value.getValue("isEmpty").booleanValue());
     assertEquals("", value.getValue("ddlText").toString());
-    assertEquals("-- No SQL generated: the table already matches the record type.", text(value));
+    assertEquals("-- No SQL generated: the table already matches the record type.", text(context, value.getValue("documentId")));
   }
 
   @Test
@@ -99,7 +90,7 @@ class RecordGenerateUpdateDdlReactionTest {
         + "ALTER TABLE " + table + " RENAME COLUMN note TO " + truncated + ";\n"
         + "/* These column names were cut to the data source's name length limit:\n    - " + "b".repeat(63) + "\n    - " + truncated + " */\n";
     assertEquals(ddl, value.getValue("ddlText").toString());
-    assertEquals(ddl, text(value));
+    assertEquals(ddl, text(context, value.getValue("documentId")));
     assertFalse(value.getValue("isEmpty").booleanValue());
     assertEquals("{c1={columnName=id, columnDefinition=INTEGER}, c2={columnName=head_line, columnDefinition=varchar(50)}, c3="
         + "{columnName=" + truncated + ", columnDefinition=varchar(20)}, c5={columnName=email, columnDefinition=VARCHAR(255)}, c6={columnName="
