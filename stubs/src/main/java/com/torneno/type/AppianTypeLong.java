@@ -9,7 +9,7 @@ public final class AppianTypeLong {
   public static final Long BOOLEAN = 4L;
   public static final Long DATE = 7L;
   /** Date and time: DATETIME record fields map to it. */
-  public static final Long TIME = 9L;
+  public static final Long TIMESTAMP = 9L;
   public static final Long CONTENT_DOCUMENT = 13L;
   public static final Long DICTIONARY = 94L;
   public static final Long MAP = 95L;

@@ -9,7 +9,7 @@ public class ExtendedTypeService {
       AppianTypeLong.INTEGER, "int",
       AppianTypeLong.DOUBLE, "double",
       AppianTypeLong.DATE, "date",
-      AppianTypeLong.TIME, "dateTime",
+      AppianTypeLong.TIMESTAMP, "dateTime",
       AppianTypeLong.BOOLEAN, "boolean");
 
   /** The local name of the XML Schema simple type that values of the type id are written as. */

@@ -33,7 +33,7 @@ public class CodelessDataModelingDdlFolder  {
     this.contentServiceSupplier = contentServiceSupplier;
   }
 
-  public Long getId() {
+  public synchronized Long getId() {
     if (folderId == null) {
       // When the lookup finds nothing, the folder is created under the knowledge root. Callers
       // therefore always get an id or an IllegalStateException.

@@ -51,8 +51,9 @@ public class AddRollingSyncColumnIndexCommandData extends AbstractColumnCommandD
             String fieldString = getOldColumnName().length() > maxIndexNameCharacters
                     ? getOldColumnName().substring(0, maxIndexNameCharacters) : getOldColumnName();
 
-            //we had to truncate the column name, so we cannot use the old column name to create our index name
-            if (!fieldString.equals(getOldColumnName())) {
+            //we had to truncate the column name, or it leaves no room for the table name, so we cannot use
+            //the table name to create our index name
+            if (!fieldString.equals(getOldColumnName()) || fieldString.length() == maxIndexNameCharacters) {
                 return String.format("%s%s", fieldString, INDEX_SUFFIX);
             } else {
 

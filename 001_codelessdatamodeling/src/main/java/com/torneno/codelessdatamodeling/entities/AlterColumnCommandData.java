@@ -54,6 +54,6 @@ public class AlterColumnCommandData extends AbstractColumnCommandData {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getOldColumnName(), getNewColumnName(), getUntruncatedNewColumnName());
+        return Objects.hash(getOldColumnName(), getNewColumnName());
     }
 }

@@ -164,10 +164,13 @@ public class CodelessDataModelingColumnResolverImpl implements CodelessDataModel
     List<DesignerDtoRecordRelationshipCfg> relationships = new LinkedList<>(codelessDataModelingDto.getRelationships());
     if (relationships.size() > 0) {
       for (String targetRecordUuid : targetRecordUuids) {
-        // Takes any relationship pointing at this target, not necessarily the one that selected
-        // it, and throws if none remains.
+        // Takes a many-to-one relationship from a new column to this target, as the target was
+        // selected, and throws if none remains.
         DesignerDtoRecordRelationshipCfg targetRelationship = relationships.stream().filter(
-          relationship -> relationship.getTargetRecordTypeUuid().equals(targetRecordUuid)).findAny().orElseThrow(
+          relationship -> relationship.getTargetRecordTypeUuid().equals(targetRecordUuid)
+            && RelationshipType.MANY_TO_ONE.getText().equals(relationship.getRelationshipType())
+            && baseColumns.stream().anyMatch(column -> !column.isIsExisting()
+              && relationship.getSourceRecordTypeFieldUuid().equals(column.getUuid()))).findAny().orElseThrow(
             () -> new CodelessDataModelingException(
               CodelessDataModelingErrorCode.GENERATE_SQL_RETRIEVE_FOREIGN_KEY_TARGET_RELATIONSHIP_ERROR));
 

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.torneno.codelessdatamodeling.CodelessDataModelingErrorCode;
 import com.torneno.codelessdatamodeling.CodelessDataModelingException;
 import com.torneno.codelessdatamodeling.entities.AddRollingSyncColumnIndexCommandData;
+import com.torneno.codelessdatamodeling.entities.AlterColumnCommandData;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.type.cdt.value.CodelessDataModelingColumn;
 import com.google.common.collect.ImmutableMap;
 
 import java.sql.SQLException;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -24,8 +26,15 @@ class GenerationRulesTest {
     assertEquals("order_status_ix", status.getColumnIndexName("orders", 15));
     assertEquals("status_ix", status.getColumnIndexName("", 63));
     assertEquals("stat_ix", status.getColumnIndexName("orders", 7));
+    assertEquals("order_status_ix", new AddRollingSyncColumnIndexCommandData("order_status", "id").getColumnIndexName("orders", 15));
     assertEquals(List.of("status", "id"), status.getIndexedColumnString(true));
     assertEquals(List.of("id"), new AddRollingSyncColumnIndexCommandData("id", "id").getIndexedColumnString(true));
+  }
+
+  @Test
+  void renameCommandsWithTheSameOldAndNewNamesAreOneInASet() {
+    assertEquals(1, new HashSet<>(List.of(new AlterColumnCommandData("name", "full_name", "full_name"),
+        new AlterColumnCommandData("name", "full_name", "Full_Name"))).size());
   }
 
   @Test

@@ -27,7 +27,7 @@ public interface CodelessDataModelingXsdService {
 		.put(CodelessDataModelingFieldType.INTEGER, AppianTypeLong.INTEGER)
 		.put(CodelessDataModelingFieldType.DECIMAL, AppianTypeLong.DOUBLE)
 		.put(CodelessDataModelingFieldType.DATE, AppianTypeLong.DATE)
-		.put(CodelessDataModelingFieldType.DATETIME, AppianTypeLong.TIME)
+		.put(CodelessDataModelingFieldType.DATETIME, AppianTypeLong.TIMESTAMP)
 		.put(CodelessDataModelingFieldType.BOOLEAN, AppianTypeLong.BOOLEAN)
 		.put(CodelessDataModelingFieldType.USERNAME, AppianTypeLong.STRING)
 		.put(CodelessDataModelingFieldType.GROUP, AppianTypeLong.INTEGER)

@@ -10,6 +10,7 @@ import com.torneno.core.expr.fn.Function;
 import com.torneno.core.expr.fn.KeywordedFunctionHelper;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +54,7 @@ public class FormatFieldNameFromRecordTypeNameFunction extends Function {
   public Value eval(EvalPath ep, Value[] params, AppianScriptContext asc) throws ScriptException {
     KeywordedFunctionHelper.KeywordedParamMap keywordedParamMap = keywordHelper.toKeywordedMap(params);
 
-    String recordTypeName = keywordedParamMap.getString(PARAM_RECORD_TYPE_NAME);
+    String recordTypeName = Strings.nullToEmpty(keywordedParamMap.getString(PARAM_RECORD_TYPE_NAME));
     String prefix = keywordedParamMap.getString(PARAM_PREFIX);
     String baseName = keywordedParamMap.getString(PARAM_BASE_NAME);
     String formatPolicy = keywordedParamMap.getString(PARAM_FORMAT_POLICY);
@@ -91,7 +92,7 @@ public class FormatFieldNameFromRecordTypeNameFunction extends Function {
     }
 
     // Remove the prefix if the string starts with it
-    Pattern startsWithPrefix = Pattern.compile(prefix + "(\\s|_)(.*)");
+    Pattern startsWithPrefix = Pattern.compile(Pattern.quote(Strings.nullToEmpty(prefix)) + "(\\s|_)(.*)");
     Matcher matchesStartingPrefix = startsWithPrefix.matcher(recordTypeName);
 
     String recordTypeNameNoPrefix = matchesStartingPrefix.matches() ? matchesStartingPrefix.group(2) : recordTypeName;

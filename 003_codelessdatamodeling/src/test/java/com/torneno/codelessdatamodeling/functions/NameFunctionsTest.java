@@ -46,6 +46,8 @@ class NameFunctionsTest {
     assertEquals("line item", formatFieldName("LOWER_CASE"));
     assertEquals("lineItem", formatFieldName("CAMEL_CASE"));
     assertEquals("", formatFieldName("UPPER_CASE"));
+    assertEquals("", call(context, "formatFieldNameFromRecordTypeName_appian_internal", "recordTypeName", Type.STRING.nullValue(),
+        "prefix", text("Sales"), "baseName", text("Order"), "formatPolicy", text("LOWER_CASE")));
   }
 
   private static Map<?, ?> validations(String edited, String... additional) throws Exception {
