@@ -32,7 +32,6 @@ import com.torneno.rdbms.datasource.helper.DataSourceHelperService;
 import com.torneno.security.auth.SecurityContextProvider;
 import com.torneno.security.auth.SpringSecurityContextHelper;
 import com.torneno.services.spring.ServiceContextProvider;
-import com.torneno.suiteapi.content.ContentService;
 import com.torneno.type.ExtendedTypeService;
 import com.torneno.type.TypeSpringConfig;
 
@@ -152,9 +151,9 @@ public class CodelessDataModelingSpringConfig {
   @Bean
   public CodelessDataModelingDdlFolder codelessDataModelingDdlFolder(LegacyServiceProvider legacyServiceProvider) {
     // Folder lookup and creation run as admin, so they do not depend on what the current user may
-    // see or create. The cast narrows the result of runAsAdmin to ContentService.
+    // see or create.
     return new CodelessDataModelingDdlFolder(
-        () -> (ContentService) SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService));
+        () -> SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService));
   }
 
   @Bean
@@ -172,7 +171,7 @@ public class CodelessDataModelingSpringConfig {
     // Deletion also runs as admin, so it does not depend on the privileges of the context the
     // timer fires in.
     return new CodelessDataModelingDdlCleanupTask(
-        () -> (ContentService) SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService),
+        () -> SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService),
         codelessDataModelingDdlFolder,
         ddlDocumentFolderConfiguration);
   }

@@ -3,7 +3,6 @@ package com.torneno.codelessdatamodeling.ddl;
 import com.torneno.security.authz.SystemContent;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.common.exceptions.StorageLimitException;
-import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
 import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.content.Folder;
@@ -64,7 +63,7 @@ public class CodelessDataModelingDdlFolder  {
     try {
       // Every checked creation failure becomes an IllegalStateException, so callers of getId need
       // not handle them.
-      return contentService.create((Content) ddlFolder, ContentConstants.UNIQUE_NONE);
+      return contentService.create(ddlFolder, ContentConstants.UNIQUE_NONE);
     } catch (InvalidContentException | StorageLimitException | PrivilegeException | InsufficientNameUniquenessException | DuplicateUuidException e) {
       LOG.error("Unable to create Record From Scratch DDL folder", e);
       throw new IllegalStateException("Unable to create Record From Scratch DDL folder", e);

@@ -114,11 +114,9 @@ public class CodelessDataModelingColumnResolverImpl implements CodelessDataModel
                                                                    Map<String, RecordTypeSourceFieldMetadata> sourceFieldMetadata)
       throws CodelessDataModelingException {
     List<String> targetRecordUuids = getTargetRecordUuidsForForeignKeyGeneration(codelessDataModelingDto);
-    List<ColumnCommandData> foreignKeyConstraints = getForeignKeyGenerationDataFromRecordTypeDefinitions(codelessDataModelingDto,
+    return getForeignKeyGenerationDataFromRecordTypeDefinitions(codelessDataModelingDto,
         targetRecordUuids,
         sourceFieldMetadata);
-
-    return foreignKeyConstraints;
   }
 
   private Collection<? extends ColumnCommandData> getIndexGenerationColumnData(CodelessDataModelingDto codelessDataModelingDto,

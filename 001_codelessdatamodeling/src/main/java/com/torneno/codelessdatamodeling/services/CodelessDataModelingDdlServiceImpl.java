@@ -160,7 +160,7 @@ public class CodelessDataModelingDdlServiceImpl
         // Rows are split into inserts and updates based on whether they have a non-empty PK value.
 
         //Retrieving PK name from table mappings
-        String pkFieldName = ((TeneoDataStoreValidator.TableMapping) tableMappings.getTableMappings().get(0))
+        String pkFieldName = tableMappings.getTableMappings().get(0)
             .getPrimaryKey().getColumn(0).getName();
 
         List<Map<String, Value>> updatedTableValues = updateTableValuesWithColumnNames(tableValues, codelessDataModelingDto);
@@ -192,7 +192,7 @@ public class CodelessDataModelingDdlServiceImpl
         // This assumes the table mappings only has one table mapping
         tableMappings.addSqlStatement(SqlActionType.INSERT,
             getGenerateInsertSql(sqlParser, tableValues,
-                (TeneoDataStoreValidator.TableMapping) tableMappings.getTableMappings().get(0)));
+                tableMappings.getTableMappings().get(0)));
 
       } catch (AppianException e) {
         throw new CodelessDataModelingException(CodelessDataModelingErrorCode.GENERATE_INSERT_SQL_FAILED, e);
@@ -235,7 +235,7 @@ public class CodelessDataModelingDdlServiceImpl
         // This assumes the table mappings only has one table mapping
         tableMappings.addSqlStatement(SqlActionType.UPDATE,
             getGenerateUpdateSql(sqlParser, tableValues,
-                (TeneoDataStoreValidator.TableMapping) tableMappings.getTableMappings().get(0)));
+                tableMappings.getTableMappings().get(0)));
       } catch (AppianException e) {
         throw new CodelessDataModelingException(CodelessDataModelingErrorCode.GENERATE_UPDATE_SQL_FAILED, e);
       }
@@ -402,7 +402,7 @@ public class CodelessDataModelingDdlServiceImpl
         tableValues, codelessDataModelingDto);
     // getOnlyElement throws unless exactly one table mapping was generated. The single-mapping
     // assumption in the insert and update helpers relies on the same rule.
-    final TeneoDataStoreValidator.TableMapping tableMapping = (TeneoDataStoreValidator.TableMapping) Iterables
+    final TeneoDataStoreValidator.TableMapping tableMapping = Iterables
         .getOnlyElement(ddlStringAndTableMappings.getTableMappings());
     String tableName = tableMapping.getTableName();
     DatabaseTableInfo databaseTableInfo;
@@ -689,7 +689,7 @@ public class CodelessDataModelingDdlServiceImpl
       // table info on to the column mapping resolution.
       return null;
     }
-    String tableName = (String) tableMappings.getTableMappings()
+    String tableName = tableMappings.getTableMappings()
         .stream()
         .map(TeneoDataStoreValidator.TableMapping::getTableName)
         .findFirst()
@@ -722,7 +722,7 @@ public class CodelessDataModelingDdlServiceImpl
   {
     // Each classifier gets a distinct negative id in iteration order. For three classifiers, that
     // is -1, -2 and -3.
-    VersionedXSDEcoreBuilder.IdProvider idProvider = (eClassifiers, xsdTypeProvider) -> {
+    return (eClassifiers, xsdTypeProvider) -> {
       Map<EClassifier, Long> eclassifierDtIds = new HashMap<>();
       long id = -1;
       for (EClassifier eClassifier : eClassifiers) {
@@ -732,7 +732,6 @@ public class CodelessDataModelingDdlServiceImpl
 
       return eclassifierDtIds;
     };
-    return idProvider;
   }
 
   /**

@@ -74,7 +74,7 @@ public class GenerateSqlHelperImpl implements GenerateSqlHelper {
         initialColumns, codelessDataModelingDto, recordSourceFieldMetadata);
 
     return codelessDataModelingDdlService.generateDdlDocument(
-        xsdSchema, shouldMirrorExistingTable, (Map[]) (Object) recordFieldToColumnTypes,
+        xsdSchema, shouldMirrorExistingTable, recordFieldToColumnTypes,
         codelessDataModelingDto, isTableUpdate, isPreview, columnsToChange);
   }
 }

@@ -81,11 +81,11 @@ public class PublishSqlHelperImpl implements PublishSqlHelper {
 
         Value<ImmutableDictionary> immutableDictionaryValue = executeDdlAndConfirmTable(dataSourceUuid, documentId, expectedTableName);
         // Check if an error happened, identified by the key "rootCauseErrorCode" being present
-        if (!((ImmutableDictionary) immutableDictionaryValue.getValue()).getValue("success").booleanValue()) {
+        if (!immutableDictionaryValue.getValue().getValue("success").booleanValue()) {
             // errorMap fills rootCauseErrorCode only when it finds an SQLException in the cause
             // chain. So the partial-failure recount runs only for failures traced to the database;
             // other failures keep the builder's hasPartialFailure value.
-            String rootCauseErrorCode = ((ImmutableDictionary) immutableDictionaryValue.getValue()).getValue("rootCauseErrorCode").toString();
+            String rootCauseErrorCode = immutableDictionaryValue.getValue().getValue("rootCauseErrorCode").toString();
             if (!Strings.isNullOrEmpty(rootCauseErrorCode)) {
                 boolean hasPartialFailure = handlePartialFailures(dataSourceUuid, expectedTableName, isTableUpdate,
                         newColumnsToCreateCount, columnsBeforePublishing);

@@ -52,7 +52,7 @@ public final class CodelessDataModelingReactionUtils {
             }
         }
 
-        UnmodifiableIterator iterator = originalColumnMappings.entrySet().iterator();
+        UnmodifiableIterator<Map.Entry<String, String>> iterator = originalColumnMappings.entrySet().iterator();
         FluentImmutableDictionary updatedColumnMappings = FluentImmutableDictionary.create();
 
         Map<String, AbstractColumnCommandData> updatedColumnMap = null;
@@ -68,7 +68,7 @@ public final class CodelessDataModelingReactionUtils {
 
             // The iterator advances on every column, including skipped ones, so the positions stay
             // aligned.
-            Map.Entry<String, String> columnMapping = (Map.Entry<String, String>) iterator.next();
+            Map.Entry<String, String> columnMapping = iterator.next();
             if (updatedColumnMap != null) {
                 AbstractColumnCommandData updateColumnData = updatedColumnMap.get(column.getColumnName());
                 if (updateColumnData != null) {

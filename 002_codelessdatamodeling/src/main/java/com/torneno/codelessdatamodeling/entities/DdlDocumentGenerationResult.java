@@ -3,7 +3,6 @@ package com.torneno.codelessdatamodeling.entities;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.type.external.teneoimpl.DdlStringAndTableMappings;
-import com.torneno.type.external.teneoimpl.TeneoDataStoreValidator;
 import com.google.common.collect.Iterables;
 
 public class DdlDocumentGenerationResult {
@@ -38,11 +37,10 @@ public class DdlDocumentGenerationResult {
 
     /**
      * Assumes exactly one table mapping. Iterables.getOnlyElement throws NoSuchElementException
-     * when there are none and IllegalArgumentException when there are several. The cast assumes
-     * each mapping is a TeneoDataStoreValidator.TableMapping.
+     * when there are none and IllegalArgumentException when there are several.
      */
     public String getTableName() {
-        return ((TeneoDataStoreValidator.TableMapping) Iterables.getOnlyElement(ddlStringAndTableMappings.getTableMappings())).getTableName();
+        return Iterables.getOnlyElement(ddlStringAndTableMappings.getTableMappings()).getTableName();
     }
 
     public Value<ImmutableDictionary> getColumnMappings() {
