@@ -45,7 +45,7 @@ public class GenerateSqlHelperImpl implements GenerateSqlHelper {
    * @param codelessDataModelingDto dto from the ui
    * @param initialColumns initial column values from the ui
    * @param shouldMirrorExistingTable should this record be mapped to a table that already exists?
-   * @param recordFieldToColumnTypes table values passed on to the DDL generation
+   * @param tableValues table values passed on to the DDL generation
    * @param isPreview  Is this meant to be a preview execution?
    * @param isTableUpdate should this be an update to an existing table or a new table?
    * @param recordSourceFieldMetadata field name to {@link RecordTypeSourceFieldMetadata}
@@ -57,7 +57,7 @@ public class GenerateSqlHelperImpl implements GenerateSqlHelper {
       CodelessDataModelingDto codelessDataModelingDto,
       List<CodelessDataModelingColumn> initialColumns,
       boolean shouldMirrorExistingTable,
-      ImmutableDictionary[] recordFieldToColumnTypes,
+      ImmutableDictionary[] tableValues,
       boolean isPreview,
       boolean isTableUpdate,
       Map<String, RecordTypeSourceFieldMetadata> recordSourceFieldMetadata) throws DataSourceHelperException,
@@ -74,7 +74,7 @@ public class GenerateSqlHelperImpl implements GenerateSqlHelper {
         initialColumns, codelessDataModelingDto, recordSourceFieldMetadata);
 
     return codelessDataModelingDdlService.generateDdlDocument(
-        xsdSchema, shouldMirrorExistingTable, recordFieldToColumnTypes,
+        xsdSchema, shouldMirrorExistingTable, tableValues,
         codelessDataModelingDto, isTableUpdate, isPreview, columnsToChange);
   }
 }

@@ -27,79 +27,79 @@ public interface CodelessDataModelingDdlService<T extends Map> {
 
 	/**
 	 * Generate create ddl for the provided XSD Schema.
-	 * @param targetDataSourceName the target data source
-	 * @param schema the source XSD schema
-	 * @param includeUniqueConstraints whether to include unique constraints in the ddl
-	 * @param fieldsWithReferenceMappings field data used for generating column names from reference-based field names
-	 * @param originalDto the original DTO
+	 * @param dataSourceUuid the target data source
+	 * @param xsdSchema the source XSD schema
+	 * @param shouldMirrorExistingTable whether the record is mapped to a table that already exists
+	 * @param tableValues the rows to insert or update in the table
+	 * @param codelessDataModelingDto the DTO
 	 * @return the ddlText & table mappings
 	 */
-	public DdlStringAndTableMappings generateCreateDdl(String targetDataSourceName, XSDSchema schema,
-		boolean includeUniqueConstraints, T[] fieldsWithReferenceMappings, CodelessDataModelingDto originalDto)
+	public DdlStringAndTableMappings generateCreateDdl(String dataSourceUuid, XSDSchema xsdSchema,
+		boolean shouldMirrorExistingTable, T[] tableValues, CodelessDataModelingDto codelessDataModelingDto)
 		throws CodelessDataModelingException, DataSourceHelperException;
 
 	/**
 	 * Generate insert statements for the provided table and field values.
-	 * @param schemaName the name of the schema to effect
-	 * @param valuesList the list of generic field values to persist
+	 * @param dataSourceUuid the target data source
+	 * @param tableValues the list of generic field values to persist
 	 * @param tableMappings the columns and alias mapping for the codeless database table
 	 * @return ddlText and columnMap
 	 */
-	public DdlStringAndTableMappings generateInsertStatements(String schemaName, List<Map<String, Value>> valuesList,
+	public DdlStringAndTableMappings generateInsertStatements(String dataSourceUuid, List<Map<String, Value>> tableValues,
 		DdlStringAndTableMappings tableMappings) throws CodelessDataModelingException, DataSourceHelperException;
 
 	/**
 	 * Generate ddl for the provided drop table and drop column commands.
-	 * @param targetDataSourceName the target data source
-	 * @param schemaName the name of the schema to effect
-	 * @param changedColumns the list of changed columns and their alterations
+	 * @param dataSourceUuid the target data source
+	 * @param tableName the name of the table to effect
+	 * @param columnDataList the list of changed columns and their alterations
 	 */
-	public String generateDropStatements(String targetDataSourceName, String schemaName,
-		List<ColumnCommandData> changedColumns) throws DataSourceHelperException;
+	public String generateDropStatements(String dataSourceUuid, String tableName,
+		List<ColumnCommandData> columnDataList) throws DataSourceHelperException;
 
 	/**
 	 * Generate ddl for the provided alter table commands.
-	 * @param currentTableName the current table to effect
-	 * @param newTableName the name to alter the table to, if valid
-	 * @param changedColumns the list of changed columns and their alterations
+	 * @param databaseTableInfo the current table to effect
+	 * @param dataSourceUuid the target data source
+	 * @param columnsToChange the list of changed columns and their alterations
 	 * @returns the ddlText containing the RENAME TABLE and ALTER TABLE statements
 	 */
-	public String generateRenameStatements(DatabaseTableInfo currentTableName, String newTableName,
-		List<ColumnCommandData> changedColumns) throws DataSourceHelperException;
+	public String generateRenameStatements(DatabaseTableInfo databaseTableInfo, String dataSourceUuid,
+		List<ColumnCommandData> columnsToChange) throws DataSourceHelperException;
 	
 	/**
      * Generate fk ddl for the provided altered fields
      *
-     * @param targetDataSourceName the target data source
-     * @param schemaName the name of the schema to effect
-     * @param changedColumns the list of changed columns and their alterations
+     * @param dataSourceUuid the target data source
+     * @param tableName the name of the table to effect
+     * @param columnsToConstraint the list of changed columns and their alterations
      * @returns the ddlText containing the foreign key constraint statements
      */
-	public String generateFkConstraintStatements(String targetDataSourceName, String schemaName,
-	        List<ColumnCommandData> changedColumns) throws DataSourceHelperException;
+	public String generateFkConstraintStatements(String dataSourceUuid, String tableName,
+	        List<ColumnCommandData> columnsToConstraint) throws DataSourceHelperException;
 	
 	/**
-	 * @param targetDataSourceName the target data source
-	 * @param schemaName the name of the schema to effect
-	 * @param changedColumns the list of changed columns representing existing, updated, and non-existent index adjustments
+	 * @param dataSourceUuid the target data source
+	 * @param tableName the name of the table to effect
+	 * @param columnsToIndex the list of changed columns representing existing, updated, and non-existent index adjustments
 	 * @returns the ddlText containing the applicable CREATE and DROP index statements
 	 */
-	public String generateIndexStatements(String targetDataSourceName, String schemaName,
-		List<ColumnCommandData> changedColumns) throws DataSourceHelperException;
+	public String generateIndexStatements(String dataSourceUuid, String tableName,
+		List<ColumnCommandData> columnsToIndex) throws DataSourceHelperException;
 
 	/**
-	 * @param schema the source XSD schema
-	 * @param isNewRecordType indicates whether the generation is for a new record type
-	 * @param fieldsWithReferenceMappings field data used for generating column names from reference-based field names
-	 * @param originalDto the original DTO
-	 * @param copiedZip whether the user copied a zip to get here
-	 * @param contextMapCapable whether the action is running in a context that contains the context_map key
-	 * @param changedColumns the list of columns that actually being updated
+	 * @param xsdSchema the source XSD schema
+	 * @param shouldMirrorExistingTable whether the record is mapped to a table that already exists
+	 * @param tableValues the rows to insert or update in the table
+	 * @param codelessDataModelingDto the DTO
+	 * @param isTableUpdate whether the generation updates an existing table
+	 * @param isPreview whether this is a preview execution
+	 * @param columnsToChange the list of columns that actually being updated
 	 * @return the DdlStringAndTableMappings processed as a Generate SQL Document Upload
 	 */
-	public DdlDocumentGenerationResult generateDdlDocument(XSDSchema schema, boolean isNewRecordType
-	    , T[] fieldsWithReferenceMappings, CodelessDataModelingDto originalDto, boolean copiedZip
-	    , boolean contextMapCapable, List<ColumnCommandData> changedColumns)
+	public DdlDocumentGenerationResult generateDdlDocument(XSDSchema xsdSchema, boolean shouldMirrorExistingTable
+	    , T[] tableValues, CodelessDataModelingDto codelessDataModelingDto, boolean isTableUpdate
+	    , boolean isPreview, List<ColumnCommandData> columnsToChange)
 		throws CodelessDataModelingException, DataSourceHelperException, AppianException;
 	
 	/**
@@ -107,28 +107,28 @@ public interface CodelessDataModelingDdlService<T extends Map> {
 	 * and was defined as a legacy column. Legacy columns must have both old and new names set. This name must follow the same
 	 * validation as the usual SQL identifiers and therefore perform the validation on each legacy column.
 	 * 
-	 * @param recordType - will be null for creates
-	 * @param codelessDataModelingColumns - could be null
+	 * @param codelessDataModelingDto - the edited record type
+	 * @param originalFields - could be null
 	 * @return - list of invalid column name validation results with either {@link DatabaseColumnNameValidationResult#RESERVED_WORD_ERROR} or
 	 * {@link DatabaseColumnNameValidationResult#INVALID_NAME_ERROR}
 	 */
-	public List<DatabaseColumnNameValidation> validateRecordTypeFields(CodelessDataModelingDto recordType, List<CodelessDataModelingColumn> codelessDataModelingColumns);
+	public List<DatabaseColumnNameValidation> validateRecordTypeFields(CodelessDataModelingDto codelessDataModelingDto, List<CodelessDataModelingColumn> originalFields);
 
 	/**
 	 * Validates the data source used in the generation to check for incompatibility.
-	 * @param targetDataSourceName the name of the target data source
+	 * @param dataSourceUuid the uuid of the target data source
 	 */
-	public void validateDataSource(String targetDataSourceName) throws DataSourceHelperException;
+	public void validateDataSource(String dataSourceUuid) throws DataSourceHelperException;
 
     /**
      * Generates update statements for the given field values. It takes the same inputs and returns
-     * the same result type as generateInsertStatements. Each map in valuesList holds one row's
+     * the same result type as generateInsertStatements. Each map in tableValues holds one row's
      * values keyed by name. tableMappings supplies the table's columns and alias mapping, which
      * are used to place those values. The result carries the generated text together with the
      * mappings, so callers can read both from one object.
      */
     public DdlStringAndTableMappings generateUpdateStatements(
-            String schemaName,
-            List<Map<String, Value>> valuesList,
+            String dataSourceUuid,
+            List<Map<String, Value>> tableValues,
             DdlStringAndTableMappings tableMappings) throws CodelessDataModelingException, DataSourceHelperException;
 }

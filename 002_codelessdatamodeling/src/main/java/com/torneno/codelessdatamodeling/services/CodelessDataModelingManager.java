@@ -29,24 +29,24 @@ public interface CodelessDataModelingManager {
 
     public CodelessDataModelingGenerationResult generateSql(
             CodelessDataModelingTracingContext codelessDataModelingTracingContext
-            , CodelessDataModelingDto originalDto
-            , List<CodelessDataModelingColumn> codelessDataModelingColumns
-            , boolean createSchemaFlag
-            , ImmutableDictionary[] dataSourceJobDetails
-            , boolean copiedZip
-            , boolean contextMapCapable
-            , Map<String, RecordTypeSourceFieldMetadata> itemViewDetails);
+            , CodelessDataModelingDto codelessDataModelingDto
+            , List<CodelessDataModelingColumn> initialColumns
+            , boolean shouldMirrorExistingTable
+            , ImmutableDictionary[] tableValues
+            , boolean isPreview
+            , boolean isTableUpdate
+            , Map<String, RecordTypeSourceFieldMetadata> recordTypeSourceFieldMetadata);
 
     /**
-     * The context, file name and isUpdate inputs of this overload are absent from the composer
-     * overload below.
+     * The base document id, base record name and isTableUpdate inputs of this overload are absent
+     * from the composer overload below.
      */
     public CodelessDataModelingGenerationResult combineSqlDocs(
             CodelessDataModelingTracingContext codelessDataModelingTracingContext
-            , Value context
+            , Value baseDocumentIdVal
             , List<Long> documentIds
-            , String fileName
-            , boolean isUpdate);
+            , String baseRecordName
+            , boolean isTableUpdate);
 
     /**
      * Overload of combineSqlDocs used by the composer.
@@ -57,9 +57,9 @@ public interface CodelessDataModelingManager {
 
     public CodelessDataModelingGenerationResult publishSql(
             CodelessDataModelingTracingContext codelessDataModelingTracingContext
-            , String ddlString
+            , String dataSourceUuid
             , Long documentId
-            , String tableName
-            , boolean userGeneratedSchema
-            , long service);
+            , String expectedTableName
+            , boolean isTableUpdate
+            , long newColumnsToCreateCount);
 }

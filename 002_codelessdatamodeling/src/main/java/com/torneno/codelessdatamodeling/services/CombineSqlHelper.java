@@ -23,7 +23,7 @@ public interface CombineSqlHelper {
     public static final String CREATE_DESCRIPTION_BUNDLE_KEY = "sysrule.rtd_ff_codelessDataModeling.combineDdlReaction.create.description";
     public static final String UPDATE_DESCRIPTION_BUNDLE_KEY = "sysrule.rtd_ff_codelessDataModeling.combineDdlReaction.update.description";
 
-    public FluentImmutableDictionary combineSqlDocs(Value context, List<Long> documentIds, String fileName, boolean createIfNotExists) throws CodelessDataModelingException, IOException, AppianException;
+    public FluentImmutableDictionary combineSqlDocs(Value baseDocumentIdVal, List<Long> documentIds, String baseRecordName, boolean isTableUpdate) throws CodelessDataModelingException, IOException, AppianException;
 
     /**
      * Generates the Combine SQL menu used in the Composer to export files outside of a form.

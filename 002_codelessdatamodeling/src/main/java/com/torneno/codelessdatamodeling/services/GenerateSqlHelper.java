@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Turns a record type's columns into a DDL document. createSchemaFlag decides between create
+ * Turns a record type's columns into a DDL document. isTableUpdate decides between create
  * statements and update statements, so the same column inputs can yield either script. The saved
  * columns describe the last stored state, which update generation compares against.
  */
@@ -21,17 +21,17 @@ public interface GenerateSqlHelper {
 	/**
 	 * Processes inputs to generate SQL content in the form of a DdlStringAndTableMappings object
 	 * @param codelessDataModelingDto the active CodelessDataModelingDto 
-	 * @param createSchemaFlag indicates whether to generate new create statements, or update statements
-	 * @param dataSourceJobDetails the details about the targeted datasources
-	 * @param copiedZip whether the user copied a zip to get here
-	 * @param contextMapCapable whether the action is running in a context that contains the context_map key
-	 * @param codelessDataModelingColumns the last saved state for all codelessDataModelingColumns related to this record
-	 * @param sourceFieldMetadata the sources fields to be dropped
+	 * @param shouldMirrorExistingTable whether the record is mapped to a table that already exists
+	 * @param tableValues the rows to insert or update in the table
+	 * @param isPreview whether this is a preview execution
+	 * @param isTableUpdate indicates whether to generate new create statements, or update statements
+	 * @param initialColumns the last saved state for all codelessDataModelingColumns related to this record
+	 * @param recordTypeSourceFieldMetadata the table and source fields of each relationship target record type
 	 * @return an instance of DdlStringAndTableMappings that holds the ddlText and generated TRGenInfoDO
 	 */
 	public DdlDocumentGenerationResult generateSql(CodelessDataModelingDto codelessDataModelingDto
-		, List<CodelessDataModelingColumn> codelessDataModelingColumns, boolean createSchemaFlag
-		, ImmutableDictionary[] dataSourceJobDetails, boolean copiedZip, boolean contextMapCapable, Map<String, RecordTypeSourceFieldMetadata> sourceFieldMetadata)
+		, List<CodelessDataModelingColumn> initialColumns, boolean shouldMirrorExistingTable
+		, ImmutableDictionary[] tableValues, boolean isPreview, boolean isTableUpdate, Map<String, RecordTypeSourceFieldMetadata> recordTypeSourceFieldMetadata)
 			throws DataSourceHelperException,  CodelessDataModelingException, AppianException;
 
 }

@@ -12,14 +12,14 @@ public interface PublishSqlHelper {
 
 	/**
 	 * Processes the ddl text for a publishSQL call
-	 * @param ddlText - Is the sql that needs to be published to the target data source defined in the service desc
+	 * @param dataSourceUuid - The data source that the sql document is published to
 	 * @param documentId - The document ID
-	 * @param tableName - The table name that was updated
-	 * @param createSchemaFlag - Flag to determine if manually updating the path.
-	 * @param service - The service that called this method is a Composer Service
+	 * @param expectedTableName - The table name that was created or updated
+	 * @param isTableUpdate - Flag to determine if the document updates an existing table
+	 * @param newColumnsToCreateCount - The number of columns the update adds
 	 * @return a Dictionary representing the result of the publish
 	 */
-	public Value<ImmutableDictionary> publishSql(String ddlText, Long documentId, String tableName,
-			boolean createSchemaFlag, long service) throws DataSourceHelperException;
+	public Value<ImmutableDictionary> publishSql(String dataSourceUuid, Long documentId, String expectedTableName,
+			boolean isTableUpdate, long newColumnsToCreateCount) throws DataSourceHelperException;
 
 }
