@@ -123,7 +123,7 @@ public class CodelessDataModelingColumnResolverImpl implements CodelessDataModel
                                                                                String pkFieldName) {
     return codelessDataModelingDto.getColumns()
         .stream()
-        .filter(this::getNonNullRollingSyncIndex)
+        .filter(this::isRollingSyncIndex)
         .map(column -> new AddRollingSyncColumnIndexCommandData(column.getColumnName(), pkFieldName))
         .collect(Collectors.toList());
   }
@@ -201,7 +201,7 @@ public class CodelessDataModelingColumnResolverImpl implements CodelessDataModel
     return columnCommandDataList;
   }
 
-  private boolean getNonNullRollingSyncIndex(CodelessDataModelingColumn column) {
+  private boolean isRollingSyncIndex(CodelessDataModelingColumn column) {
     // A null flag counts as false.
     return Boolean.TRUE.equals(column.isIsRollingSyncIndex());
   }

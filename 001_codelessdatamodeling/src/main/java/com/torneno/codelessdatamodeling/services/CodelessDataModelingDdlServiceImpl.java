@@ -510,8 +510,8 @@ public class CodelessDataModelingDdlServiceImpl
     }
     // The generator runs only if at least one entry has the requested action. It gets the full
     // list and does its own filtering by action.
-    boolean indexStatementsNeeded = columnsToChange.stream().anyMatch(column -> action.equals(column.getSqlActionType()));
-    if (indexStatementsNeeded) {
+    boolean statementsNeeded = columnsToChange.stream().anyMatch(column -> action.equals(column.getSqlActionType()));
+    if (statementsNeeded) {
       String tableName = codelessDataModelingDto.getTableName();
       return Optional.of(actionStatementGenerator.apply(datasourceUuid, tableName, columnsToChange));
     }

@@ -74,7 +74,7 @@ public class ValidateRecordTypeFieldsFunction extends Function {
    */
   private Value toValue(List<DatabaseColumnNameValidation> columnNameValidations) {
     Dictionary[] validations = columnNameValidations.stream()
-        .map(this::toImmutableDictionary)
+        .map(this::toDictionary)
         .toArray(Dictionary[]::new);
 
     return Type.LIST_OF_DICTIONARY.valueOf(validations);
@@ -84,7 +84,7 @@ public class ValidateRecordTypeFieldsFunction extends Function {
    * Each boolean getter maps to Value.TRUE or Value.FALSE. Name conflicts are passed through as a
    * string value.
    */
-  private Dictionary toImmutableDictionary(DatabaseColumnNameValidation columnNameValidation) {
+  private Dictionary toDictionary(DatabaseColumnNameValidation columnNameValidation) {
     return FluentDictionary.create()
         .put("valid", columnNameValidation.isValid() ? Value.TRUE : Value.FALSE)
         .put("nameConflicts",

@@ -98,7 +98,7 @@ public class WillAColumnNameBeTruncatedFunction extends Function {
           // with no match is never counted.
           String currentColumnUuid = currentColumn.getUuid();
           CodelessDataModelingColumn initialColumn = initialColumns.stream()
-              .filter(updatedColumn -> currentColumnUuid.equals(updatedColumn.getUuid()))
+              .filter(column -> currentColumnUuid.equals(column.getUuid()))
               .findFirst()
               .orElse(null);
 

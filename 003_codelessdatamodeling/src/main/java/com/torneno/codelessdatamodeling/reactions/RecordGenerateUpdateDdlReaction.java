@@ -59,9 +59,9 @@ public class RecordGenerateUpdateDdlReaction implements ReactionFunction {
 
         // The second arg must hold a Record[]. Each record becomes a CodelessDataModelingColumn
         // built from its own type's value, and the input order is kept.
-        List<Record> cList = new ArrayList<>(Arrays.asList((Record[]) args[INITIAL_COLUMNS_INDEX].getValue()));
+        List<Record> initialColumnRecords = new ArrayList<>(Arrays.asList((Record[]) args[INITIAL_COLUMNS_INDEX].getValue()));
         List<CodelessDataModelingColumn> initialColumns = new ArrayList<>();
-        cList.forEach(o -> initialColumns.add(new CodelessDataModelingColumn(o.getType().valueOf(o))));
+        initialColumnRecords.forEach(record -> initialColumns.add(new CodelessDataModelingColumn(record.getType().valueOf(record))));
         boolean isPreview = args.length > IS_PREVIEW_INDEX ? args[IS_PREVIEW_INDEX].booleanValue() : false;
         Map<String, RecordTypeSourceFieldMetadata> sourceFieldMetadataMap = RecordGenerateCreateDdlReaction.getRecordTypeSourceFieldMetadataMap(codelessDataModelingDto, recordTypeDefinitionService);
 
