@@ -2,6 +2,7 @@ package com.torneno.codelessdatamodeling.functions;
 
 import com.torneno.codelessdatamodeling.entities.DatabaseColumnNameValidation;
 import com.torneno.codelessdatamodeling.services.CodelessDataModelingDdlService;
+import com.torneno.codelessdatamodeling.utils.RecordFieldNameValidator;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.expr.AppianScriptContext;
@@ -86,12 +87,12 @@ public class ValidateRecordTypeFieldsFunction extends Function {
    */
   private Dictionary toDictionary(DatabaseColumnNameValidation columnNameValidation) {
     return FluentDictionary.create()
-        .put("valid", columnNameValidation.isValid() ? Value.TRUE : Value.FALSE)
-        .put("nameConflicts",
+        .put(RecordFieldNameValidator.VALID, columnNameValidation.isValid() ? Value.TRUE : Value.FALSE)
+        .put(RecordFieldNameValidator.NAME_CONFLICTS,
             Type.STRING.valueOf(columnNameValidation.getNameConflicts()))
-        .put("isValidLength",
+        .put(RecordFieldNameValidator.IS_VALID_LENGTH,
             columnNameValidation.hasValidLength() ? Value.TRUE : Value.FALSE)
-        .put("hasValidCharacters",
+        .put(RecordFieldNameValidator.HAS_VALID_CHARACTERS,
             columnNameValidation.hasValidCharacters() ? Value.TRUE : Value.FALSE)
         .put(ORIG_NAME_CONFLICT,
             columnNameValidation.hasNoConflictWithOriginalField() ? Value.TRUE : Value.FALSE)

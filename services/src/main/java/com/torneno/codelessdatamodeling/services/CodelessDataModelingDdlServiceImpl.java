@@ -609,7 +609,7 @@ public class CodelessDataModelingDdlServiceImpl
     }
     // Only ASCII letters count as a valid first character. The character check is reported as
     // failed whenever the first character is invalid.
-    boolean hasValidStartCharacter = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".indexOf(fieldName.charAt(0)) != -1;
+    boolean hasValidStartCharacter = RecordFieldNameValidator.VALID_NAME_START_CHARACTERS.indexOf(fieldName.charAt(0)) != -1;
     String nameConflicts = RecordFieldNameValidator.getFieldNameConflictStr(columnNameConflicts, fieldName);
     return new DatabaseColumnNameValidation.DatabaseColumnNameValidationBuilder()
         .setHasValidLength(FieldNameValidator.isValidLength(fieldName))

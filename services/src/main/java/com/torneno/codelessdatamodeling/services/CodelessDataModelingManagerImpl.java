@@ -6,6 +6,7 @@ import com.torneno.codelessdatamodeling.CodelessDataModelingTracingContext;
 import com.torneno.codelessdatamodeling.entities.CodelessDataModelingGenerationResult;
 import com.torneno.codelessdatamodeling.entities.DdlDocumentGenerationResult;
 import com.torneno.codelessdatamodeling.monitoring.CodelessDataModelingTracing;
+import com.torneno.codelessdatamodeling.utils.CodelessDataModelingErrorResultBuilder;
 import com.torneno.codelessdatamodeling.utils.CodelessDataModelingReturnDictionaryUtils;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.expr.portable.Value;
@@ -79,7 +80,7 @@ public class CodelessDataModelingManagerImpl implements CodelessDataModelingMana
                   CodelessDataModelingErrorCode.GENERATE_SQL_FAILED, e);
           // The SQL state is null here, so only the error code tag is set.
           codelessDataModelingTracing.traceCdmTags(
-              returnDictionary.getValue().getValue("errorCode").toString(),
+              returnDictionary.getValue().getValue(CodelessDataModelingErrorResultBuilder.ERROR_CODE_KEY).toString(),
               null, null);
           return CodelessDataModelingGenerationResult
               .failureResult(null, returnDictionary);
@@ -103,7 +104,7 @@ public class CodelessDataModelingManagerImpl implements CodelessDataModelingMana
           // The document id is read from the helper's dictionary as text and parsed. A non-numeric
           // value throws NumberFormatException inside the traced call.
           return CodelessDataModelingGenerationResult
-              .successResult(Long.valueOf(fluentImmutableDictionary.get("documentId").getValue().toString()),
+              .successResult(Long.valueOf(fluentImmutableDictionary.get(RETURN_MAP_DOC_ID_KEY).getValue().toString()),
                   ReturnDictionary.returnSuccessMap(fluentImmutableDictionary.toValue()));
         },
         e -> {
@@ -112,7 +113,7 @@ public class CodelessDataModelingManagerImpl implements CodelessDataModelingMana
               .buildCombineSqlFailureDictionary(
                   CodelessDataModelingErrorCode.COMBINE_SQL_ERROR, e);
           codelessDataModelingTracing.traceCdmTags(
-              returnDictionary.getValue().getValue("errorCode").toString(),
+              returnDictionary.getValue().getValue(CodelessDataModelingErrorResultBuilder.ERROR_CODE_KEY).toString(),
               null, null);
           return CodelessDataModelingGenerationResult
               .failureResult(null, returnDictionary);
@@ -135,7 +136,7 @@ public class CodelessDataModelingManagerImpl implements CodelessDataModelingMana
           .failureResult(null, returnDictionary);
     }
     return CodelessDataModelingGenerationResult
-        .successResult(Long.valueOf(fluentImmutableDictionary.get("documentId").getValue().toString()),
+        .successResult(Long.valueOf(fluentImmutableDictionary.get(RETURN_MAP_DOC_ID_KEY).getValue().toString()),
             ReturnDictionary.returnSuccessMap(fluentImmutableDictionary.toValue()));
   }
 
@@ -156,12 +157,12 @@ public class CodelessDataModelingManagerImpl implements CodelessDataModelingMana
               isTableUpdate, newColumnsToCreateCount);
           // A publish returning success false throws nothing. Its codes are therefore read from
           // the dictionary and tagged here, and the error counter is incremented by hand.
-          if (!immutableDictionaryValue.getValue().getValue("success").booleanValue()) {
-            String errorCode = immutableDictionaryValue.getValue().getValue("errorCode").toString();
+          if (!immutableDictionaryValue.getValue().getValue(CodelessDataModelingErrorResultBuilder.SUCCESS_KEY).booleanValue()) {
+            String errorCode = immutableDictionaryValue.getValue().getValue(CodelessDataModelingErrorResultBuilder.ERROR_CODE_KEY).toString();
             // rootCauseErrorCode is passed as the SQL state code, so the vendor code is tagged
             // only when it is non-empty.
-            String rootCauseErrorCode = immutableDictionaryValue.getValue().getValue("rootCauseErrorCode").toString();
-            String vendorErrorCode = immutableDictionaryValue.getValue().getValue("vendorErrorCode").toString();
+            String rootCauseErrorCode = immutableDictionaryValue.getValue().getValue(CodelessDataModelingErrorResultBuilder.ROOT_CAUSE_ERROR_CODE_KEY).toString();
+            String vendorErrorCode = immutableDictionaryValue.getValue().getValue(CodelessDataModelingErrorResultBuilder.VENDOR_ERROR_CODE_KEY).toString();
             codelessDataModelingTracing.traceCdmTags(errorCode, rootCauseErrorCode, vendorErrorCode);
             codelessDataModelingTracing.incrementErrorCounter();
             return CodelessDataModelingGenerationResult
@@ -176,7 +177,7 @@ public class CodelessDataModelingManagerImpl implements CodelessDataModelingMana
               CodelessDataModelingErrorCode.PUBLISH_SQL_TABLE_ERROR,
               e);
           codelessDataModelingTracing.traceCdmTags(
-              returnDictionary.getValue().getValue("errorCode").toString(),
+              returnDictionary.getValue().getValue(CodelessDataModelingErrorResultBuilder.ERROR_CODE_KEY).toString(),
               null, null);
           // Unlike the generate and combine failures, this failure result keeps the document id.
           return CodelessDataModelingGenerationResult

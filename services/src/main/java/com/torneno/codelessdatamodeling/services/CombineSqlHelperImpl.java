@@ -83,8 +83,8 @@ public class CombineSqlHelperImpl implements CombineSqlHelper {
         extendedContentServiceSupplier.get());
 
     return FluentImmutableDictionary.create()
-        .put("documentId", Type.CONTENT_DOCUMENT.valueOf(combinedSqlDocId.intValue()))
-        .put("isPartialSql", isPartialSql ? Value.TRUE : Value.FALSE);
+        .put(CodelessDataModelingManager.RETURN_MAP_DOC_ID_KEY, Type.CONTENT_DOCUMENT.valueOf(combinedSqlDocId.intValue()))
+        .put(CodelessDataModelingManager.RETURN_MAP_PARTIAL_SQL_KEY, isPartialSql ? Value.TRUE : Value.FALSE);
   }
 
   /**
@@ -111,8 +111,8 @@ public class CombineSqlHelperImpl implements CombineSqlHelper {
         extendedContentServiceSupplier.get());
 
     return FluentImmutableDictionary.create()
-        .put("documentId", Type.CONTENT_DOCUMENT.valueOf(combinedSqlDocId.intValue()))
-        .put("isPartialSql", isPartialSql ? Value.TRUE : Value.FALSE);
+        .put(CodelessDataModelingManager.RETURN_MAP_DOC_ID_KEY, Type.CONTENT_DOCUMENT.valueOf(combinedSqlDocId.intValue()))
+        .put(CodelessDataModelingManager.RETURN_MAP_PARTIAL_SQL_KEY, isPartialSql ? Value.TRUE : Value.FALSE);
   }
 
   /**
@@ -158,20 +158,20 @@ public class CombineSqlHelperImpl implements CombineSqlHelper {
     if (isTableUpdate) {
       documentName = BundleUtils.getText(
           bundle,
-          "sysrule.rtd_ff_codelessDataModeling.combineDdlReaction.update",
+          UPDATE_SQL_FILE_NAME_KEY,
           new String[] {baseRecordName, timeStamp});
       documentDescription = BundleUtils.getText(
           bundle,
-          "sysrule.rtd_ff_codelessDataModeling.combineDdlReaction.update.description",
+          UPDATE_DESCRIPTION_BUNDLE_KEY,
           new String[] {baseRecordName});
     } else {
       documentName = BundleUtils.getText(
           bundle,
-          "sysrule.rtd_ff_codelessDataModeling.combineDdlReaction.create",
+          CREATE_SQL_FILE_NAME_KEY,
           new String[] {baseRecordName, timeStamp});
       documentDescription = BundleUtils.getText(
           bundle,
-          "sysrule.rtd_ff_codelessDataModeling.combineDdlReaction.create.description",
+          CREATE_DESCRIPTION_BUNDLE_KEY,
           new String[] {baseRecordName});
     }
     return Pair.of(documentName, documentDescription);

@@ -81,18 +81,18 @@ public class PublishSqlHelperImpl implements PublishSqlHelper {
 
         Value<ImmutableDictionary> immutableDictionaryValue = executeDdlAndConfirmTable(dataSourceUuid, documentId, expectedTableName);
         // Check if an error happened, identified by the key "rootCauseErrorCode" being present
-        if (!immutableDictionaryValue.getValue().getValue("success").booleanValue()) {
+        if (!immutableDictionaryValue.getValue().getValue(CodelessDataModelingErrorResultBuilder.SUCCESS_KEY).booleanValue()) {
             // errorMap fills rootCauseErrorCode only when it finds an SQLException in the cause
             // chain. So the partial-failure recount runs only for failures traced to the database;
             // other failures keep the builder's hasPartialFailure value.
-            String rootCauseErrorCode = immutableDictionaryValue.getValue().getValue("rootCauseErrorCode").toString();
+            String rootCauseErrorCode = immutableDictionaryValue.getValue().getValue(CodelessDataModelingErrorResultBuilder.ROOT_CAUSE_ERROR_CODE_KEY).toString();
             if (!Strings.isNullOrEmpty(rootCauseErrorCode)) {
                 boolean hasPartialFailure = handlePartialFailures(dataSourceUuid, expectedTableName, isTableUpdate,
                         newColumnsToCreateCount, columnsBeforePublishing);
                 // This overwrites the hasPartialFailure key that the builder already set, and
                 // leaves the other keys as they are.
                 immutableDictionaryValue = FluentImmutableDictionary.fromExistingImmutableDictionary(immutableDictionaryValue)
-                        .put("hasPartialFailure", hasPartialFailure ? Value.TRUE : Value.FALSE).toValue();
+                        .put(CodelessDataModelingErrorResultBuilder.HAS_PARTIAL_FAILURE_KEY, hasPartialFailure ? Value.TRUE : Value.FALSE).toValue();
             }
         }
         return immutableDictionaryValue;

@@ -3,6 +3,7 @@ package com.torneno.codelessdatamodeling.utils;
 import com.torneno.codelessdatamodeling.CodelessDataModelingErrorCode;
 import com.torneno.codelessdatamodeling.CodelessDataModelingException;
 import com.torneno.codelessdatamodeling.entities.DdlDocumentGenerationResult;
+import com.torneno.codelessdatamodeling.services.CodelessDataModelingManager;
 import com.torneno.core.Constants;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.expr.portable.Type;
@@ -23,11 +24,11 @@ public final class CodelessDataModelingReturnDictionaryUtils {
 
     public static Value<ImmutableDictionary> buildDdlGenerationSuccessDictionary(DdlDocumentGenerationResult generationResult) {
         return ReturnDictionary.returnSuccessMap(FluentImmutableDictionary.create()
-                .put("ddlText", Type.STRING.valueOf(generationResult.getDdlStringAndTableMappings().getDdlString()))
-                .put("documentId", Type.CONTENT_DOCUMENT.valueOf(generationResult.getDocumentId().intValue()))
-                .put("isEmpty", Type.BOOLEAN.valueOf(generationResult.isEmpty() ? Constants.BOOLEAN_TRUE : Constants.BOOLEAN_FALSE))
-                .put("tableName", Type.STRING.valueOf(generationResult.getTableName()))
-                .put("columnMap", generationResult.getColumnMappings())
+                .put(CodelessDataModelingManager.RETURN_MAP_DDL_STRING_KEY, Type.STRING.valueOf(generationResult.getDdlStringAndTableMappings().getDdlString()))
+                .put(CodelessDataModelingManager.RETURN_MAP_DOC_ID_KEY, Type.CONTENT_DOCUMENT.valueOf(generationResult.getDocumentId().intValue()))
+                .put(CodelessDataModelingManager.RETURN_MAP_IS_EMPTY_KEY, Type.BOOLEAN.valueOf(generationResult.isEmpty() ? Constants.BOOLEAN_TRUE : Constants.BOOLEAN_FALSE))
+                .put(CodelessDataModelingManager.RETURN_MAP_TABLE_NAME_KEY, Type.STRING.valueOf(generationResult.getTableName()))
+                .put(CodelessDataModelingManager.RETURN_MAP_COLUMN_MAP_KEY, generationResult.getColumnMappings())
                 .toValue());
     }
 
